@@ -1,0 +1,46 @@
+package com.htc.vr.example;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.StandIns;
+
+/**
+ * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
+ * stand-ins installed, feeds them a little input and prints what came back.
+ * Run it with: mvn -B -q test -Dtest=ExampleRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+    @Before
+    public void installStandIns() {
+        StandIns.install();
+    }
+
+    /** A VR app's activity against the VR server. */
+    @Test
+    public void vrActivity() {
+    }
+
+    /** An overlay app and a dashboard app beside the VR activity. */
+    @Test
+    public void overlayApp() {
+    }
+
+    /** A driver app's VRDeviceService with an HMD and a controller. */
+    @Test
+    public void driverApp() {
+    }
+
+    /** A component app publishing hand tracking and hand gestures. */
+    @Test
+    public void componentApp() {
+    }
+
+    /** The Unity-side helpers. */
+    @Test
+    public void unityHelpers() {
+    }
+}

@@ -1,5 +1,14 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
  * the program binds or queries, as Android would find the real programs. The start and the tests
@@ -9,10 +18,18 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** Answers a bind of the component with the binder of its stand-in. */
+    private static void bind(ComponentName component, IBinder binder) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
+    }
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server)
 
         // The OEM app (vive.wave.vr.oem)
+        bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
+                Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
 
         // The server's device host
 

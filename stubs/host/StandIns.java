@@ -2,9 +2,15 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +31,25 @@ public final class StandIns {
     }
 
     public static void install() {
-        // The VR server app (com.htc.vr.core.server)
+        // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
+        // enabled on a host with VR mode, and its VRService
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo server = new PackageInfo();
+        server.packageName = stubs.server.VRService.PACKAGE;
+        server.applicationInfo = new ApplicationInfo();
+        server.applicationInfo.packageName = server.packageName;
+        server.applicationInfo.metaData = new Bundle();
+        server.applicationInfo.metaData.putInt("maxWaveServerVersion", 3);
+        shadowOf(app.getPackageManager()).installPackage(server);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(stubs.server.VRService.LISTENER);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_VR_MODE, true);
+        Settings.Secure.putString(app.getContentResolver(), stubs.system.ShadowVrModeActivity.ENABLED_VR_LISTENERS,
+                stubs.server.VRService.LISTENER.flattenToString());
+        bind(stubs.server.VRService.COMPONENT, Robolectric.setupService(stubs.server.VRService.class).onBind(null));
 
         // The OEM app (vive.wave.vr.oem)
+        bind(stubs.oem.VRCustomizedOEMService.COMPONENT,
+                Robolectric.setupService(stubs.oem.VRCustomizedOEMService.class).onBind(null));
         bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
                 Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
 

@@ -5,3 +5,4 @@ parcelable android.graphics.Bitmap;
 parcelable android.graphics.PointF;
 parcelable android.content.res.AssetFileDescriptor;
 parcelable android.view.Surface;
+interface com.htc.vr.sdk.overlay.IVROverlayEventCallback;

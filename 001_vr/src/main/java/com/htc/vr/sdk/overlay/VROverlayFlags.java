@@ -1,0 +1,7 @@
+package com.htc.vr.sdk.overlay;
+
+/**
+ * Overlay flags carried by VROverlayParams.
+ */
+public class VROverlayFlags {
+}

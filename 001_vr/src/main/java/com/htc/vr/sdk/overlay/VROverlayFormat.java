@@ -1,0 +1,7 @@
+package com.htc.vr.sdk.overlay;
+
+/**
+ * Overlay format carried by VROverlayParams.
+ */
+public class VROverlayFormat {
+}

@@ -24,8 +24,14 @@ public final class StandIns {
                 .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
     }
 
+    /** The VR server's overlay manager stand-in of the current run. */
+    public static stubs.server.VROverlayServiceManager overlayManager;
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server)
+        overlayManager = Robolectric.setupService(stubs.server.VROverlayServiceManager.class);
+        bind(new ComponentName("com.htc.vr.core.server", "com.htc.vr.core.server.VROverlayServiceManager"),
+                overlayManager.onBind(null));
 
         // The OEM app (vive.wave.vr.oem)
         bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),

@@ -30,6 +30,9 @@ public final class StandIns {
                 .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
     }
 
+    /** The VR server's overlay manager stand-in of the current run. */
+    public static stubs.server.VROverlayServiceManager overlayManager;
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
         // enabled on a host with VR mode, and its VRService
@@ -46,6 +49,9 @@ public final class StandIns {
         Settings.Secure.putString(app.getContentResolver(), stubs.system.ShadowVrModeActivity.ENABLED_VR_LISTENERS,
                 stubs.server.VRService.LISTENER.flattenToString());
         bind(stubs.server.VRService.COMPONENT, Robolectric.setupService(stubs.server.VRService.class).onBind(null));
+        overlayManager = Robolectric.setupService(stubs.server.VROverlayServiceManager.class);
+        bind(new ComponentName("com.htc.vr.core.server", "com.htc.vr.core.server.VROverlayServiceManager"),
+                overlayManager.onBind(null));
 
         // The OEM app (vive.wave.vr.oem)
         bind(stubs.oem.VRCustomizedOEMService.COMPONENT,

@@ -13,11 +13,14 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Stand-in for the system's VR mode check (a Robolectric shadow of Activity): as Android does,
  * setVrModeEnabled(true, listener) fails with NameNotFoundException unless the listener is among
- * the enabled VR listeners of the secure setting "enabled_vr_listeners".
+ * the enabled VR listeners of the secure setting "enabled_vr_listeners". It keeps the listener of
+ * the activity's VR mode.
  */
 @Implements(Activity.class)
 public class ShadowVrModeActivity extends ShadowActivity {
     public static final String ENABLED_VR_LISTENERS = "enabled_vr_listeners";
+    /** The listener while VR mode is on, else null. */
+    public ComponentName vrModeListener;
 
     @Implementation
     protected void setVrModeEnabled(boolean enabled, ComponentName listener)
@@ -27,5 +30,6 @@ public class ShadowVrModeActivity extends ShadowActivity {
         if (enabled && (listeners == null || !listeners.contains(listener.flattenToString()))) {
             throw new PackageManager.NameNotFoundException(listener.flattenToString());
         }
+        vrModeListener = enabled ? listener : null;
     }
 }

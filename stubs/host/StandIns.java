@@ -30,6 +30,14 @@ public final class StandIns {
                 .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
     }
 
+    /** The VR server's overlay manager stand-in of the current run. */
+    public static stubs.server.VROverlayServiceManager overlayManager;
+
+    /** The VR server's VRService stand-in of the current run. */
+    public static stubs.server.VRService vrService;
+    /** The OEM app's customization service stand-in of the current run. */
+    public static stubs.oem.VRCustomizedOEMService oemCustomization;
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
         // enabled on a host with VR mode, and its VRService
@@ -45,11 +53,15 @@ public final class StandIns {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_VR_MODE, true);
         Settings.Secure.putString(app.getContentResolver(), stubs.system.ShadowVrModeActivity.ENABLED_VR_LISTENERS,
                 stubs.server.VRService.LISTENER.flattenToString());
-        bind(stubs.server.VRService.COMPONENT, Robolectric.setupService(stubs.server.VRService.class).onBind(null));
+        vrService = Robolectric.setupService(stubs.server.VRService.class);
+        bind(stubs.server.VRService.COMPONENT, vrService.onBind(null));
+        overlayManager = Robolectric.setupService(stubs.server.VROverlayServiceManager.class);
+        bind(new ComponentName("com.htc.vr.core.server", "com.htc.vr.core.server.VROverlayServiceManager"),
+                overlayManager.onBind(null));
 
         // The OEM app (vive.wave.vr.oem)
-        bind(stubs.oem.VRCustomizedOEMService.COMPONENT,
-                Robolectric.setupService(stubs.oem.VRCustomizedOEMService.class).onBind(null));
+        oemCustomization = Robolectric.setupService(stubs.oem.VRCustomizedOEMService.class);
+        bind(stubs.oem.VRCustomizedOEMService.COMPONENT, oemCustomization.onBind(null));
         bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
                 Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
 

@@ -42,8 +42,6 @@ public class VRService extends Service {
     /** The Android VR listener of the server app, which VR mode names. */
     public static final ComponentName LISTENER = new ComponentName(PACKAGE, PACKAGE + ".VRListenerService");
     public static final String VERSION = "2.1.8";
-    /** The service last created. */
-    public static VRService sInstance;
 
     public int minApi = 1;
     public int maxApi = 1;
@@ -226,11 +224,6 @@ public class VRService extends Service {
             log.add("updateOEMInternalBinder");
             client.updateOEMInternalBinder(mOemBinder);
         }
-    }
-
-    @Override
-    public void onCreate() {
-        sInstance = this;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
@@ -42,6 +43,9 @@ public final class StandIns {
         // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
         // enabled on a host with VR mode, and its VRService
         Application app = RuntimeEnvironment.getApplication();
+        // (The host's display: vsync comes as the clock is advanced, since the VR activity's vsync feed
+        // asks for every next frame and the main looper would never be idle.)
+        ShadowChoreographer.setPaused(true);
         PackageInfo server = new PackageInfo();
         server.packageName = stubs.server.VRService.PACKAGE;
         server.applicationInfo = new ApplicationInfo();

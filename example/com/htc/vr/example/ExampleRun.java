@@ -4,8 +4,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.StandIns;
+import stubs.runtime.ShadowVRActivity;
+import stubs.runtime.ShadowVRPlatform;
+import stubs.system.ShadowVrModeActivity;
 
 /**
  * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
@@ -21,7 +25,9 @@ public class ExampleRun {
 
     /** A VR app's activity against the VR server. */
     @Test
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
     public void vrActivity() {
+        VRActivityRun.run();
     }
 
     /** An overlay app and a dashboard app beside the VR activity. */

@@ -184,7 +184,7 @@ public class VRViewportWorker implements Runnable {
 
       } else {
         ratio[0] = mViewportRatio[0] + pointer[1].x / mDisplayWidth;
-        ratio[1] = mViewportRatio[1] + pointer[1].y / mDisplayWidth;
+        ratio[1] = mViewportRatio[1] + pointer[1].y / mDisplayHeight;
       }
 
       // Clamp each axis to the range from -mRatioLimit to mRatioLimit, 0.2 unless set.

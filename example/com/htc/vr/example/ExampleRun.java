@@ -25,7 +25,7 @@ public class ExampleRun {
 
     /** A VR app's activity against the VR server. */
     @Test
-    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class, ShadowVRPlatform.Wvr.class})
     public void vrActivity() {
         VRActivityRun.run();
     }

@@ -45,7 +45,7 @@ import stubs.server.VRService;
 import stubs.system.ShadowVrModeActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class, ShadowVRPlatform.Wvr.class})
 public class VRActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VRService server;

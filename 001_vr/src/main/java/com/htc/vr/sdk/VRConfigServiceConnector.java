@@ -778,7 +778,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
             }
 
             // The service is queried only when the decorator gave nothing.
-            if (strJson.isEmpty()) {
+            if (strJson == null || strJson.isEmpty()) {
                 if (mServiceConnected && null != mService) {
                     Log.d(TAG, "[VRPerformanceJAVA] Read performance attribute from OEM-Service.");
                     IVRConfigService service = IVRConfigService.Stub.asInterface(mService);

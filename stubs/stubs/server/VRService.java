@@ -58,7 +58,6 @@ public class VRService extends Service {
     public boolean focused;
     private IBinder mOemBinder;
     private boolean mOemBound;
-    private final List<ParcelFileDescriptor> mConnections = new ArrayList<>();
 
     private final IVRServiceExtension_api1.Stub mExtension = new IVRServiceExtension_api1.Stub() {
         @Override
@@ -138,15 +137,10 @@ public class VRService extends Service {
         }
 
         @Override
-        public ParcelFileDescriptor makeConnection() throws RemoteException {
+        public ParcelFileDescriptor makeConnection() {
+            // The runtime's channel to native code: this host has none to give.
             log.add("makeConnection");
-            try {
-                ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-                mConnections.add(pipe[1]);
-                return pipe[0];
-            } catch (IOException e) {
-                throw new RemoteException(e.toString());
-            }
+            return null;
         }
 
         @Override

@@ -120,8 +120,10 @@ public class VRActivityTest {
     }
 
     @Test
-    public void serverReadyTurnsOnVrModeAndFinishActivityFinishes() throws Exception {
+    public void serverReadyDimsAndTurnsOnVrModeAndFinishActivityFinishes() throws Exception {
+        server.dimScreen = true;
         resume();
+        assertTrue(activity.getWindow().getAttributes().screenBrightness < 0.1f);
         assertEquals(VRService.LISTENER, ((ShadowVrModeActivity) shadowOf(activity)).vrModeListener);
         server.client.finishActivity();
         idle();

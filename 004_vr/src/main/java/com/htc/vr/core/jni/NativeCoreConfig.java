@@ -1,0 +1,16 @@
+package com.htc.vr.core.jni;
+
+import android.content.Context;
+
+/**
+ * Hands the process's context to the native core before the device runtime starts.
+ */
+public enum NativeCoreConfig {
+    INSTANCE;
+
+    public void prepare(Context context) {
+        nativePrepare(context.getApplicationContext());
+    }
+
+    private static native void nativePrepare(Context context);
+}

@@ -1,0 +1,81 @@
+/*
+ * The setting argument of an event. No field of it is read or set on this side.
+ */
+package com.htc.vr.core.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+public final class VRSettingsData extends MessageNano {
+
+    private static volatile VRSettingsData[] _emptyArray;
+
+    public static VRSettingsData[] emptyArray() {
+        // Lazily initializes the empty array
+        if (_emptyArray == null) {
+            synchronized (
+                    InternalNano.LAZY_INIT_LOCK) {
+                if (_emptyArray == null) {
+                    _emptyArray = new VRSettingsData[0];
+                }
+            }
+        }
+        return _emptyArray;
+    }
+
+    public VRSettingsData() {
+        super();
+        clear();
+    }
+
+    public VRSettingsData clear() {
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output)
+            throws java.io.IOException {
+        super.writeTo(output);
+    }
+
+    @Override
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        return size;
+    }
+
+    @Override
+    public VRSettingsData mergeFrom(
+            CodedInputByteBufferNano input)
+            throws java.io.IOException {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0:
+                    return this;
+                default: {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public static VRSettingsData parseFrom(byte[] data)
+            throws InvalidProtocolBufferNanoException {
+        return MessageNano.mergeFrom(new VRSettingsData(), data);
+    }
+
+    public static VRSettingsData parseFrom(
+            CodedInputByteBufferNano input)
+            throws java.io.IOException {
+        return new VRSettingsData().mergeFrom(input);
+    }
+}

@@ -1,0 +1,10 @@
+package com.htc.vr.sdk.pluginkit;
+
+/**
+ * Told by the controller when its role or the dominant hand changes.
+ */
+public interface ControllerRoleListener {
+    void onControllerRoleChange();
+
+    void onDominantHandChange();
+}

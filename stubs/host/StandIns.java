@@ -1,5 +1,13 @@
 package host;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubs.server.DeviceHostService;
+
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
  * the program binds or queries, as Android would find the real programs. The start and the tests
@@ -15,6 +23,11 @@ public final class StandIns {
         // The OEM app (vive.wave.vr.oem)
 
         // The server's device host
+        DeviceHostService host = new DeviceHostService();
+        host.api1.drivers.add(RuntimeEnvironment.getApplication().getPackageName());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setClassName(DeviceHostService.PACKAGE, DeviceHostService.CLASS),
+                new ComponentName(DeviceHostService.PACKAGE, DeviceHostService.CLASS), host);
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
 

@@ -887,7 +887,7 @@ class VRDeviceStub {
      */
     private FileObserver createPropertyFileObserver(DevicePackageInfo packageInfo) {
         // create display folder (if it's not exists)
-        String path = "/data/data/" + packageInfo.packageName + "/files";
+        String path = mDevice.getService().getFilesDir().getPath();
         File dirName = new File(path, "display");
         if (!dirName.exists())
             dirName.mkdir();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import stubs.runtime.ShadowNativeDeviceServer;
+import stubs.runtime.ShadowNativeDriverStub;
 import stubs.server.DeviceHostService;
 
 /**
@@ -22,7 +24,9 @@ public final class StandIns {
 
         // The OEM app (vive.wave.vr.oem)
 
-        // The server's device host
+        // The server's device host, and the native device runtime (the shadows start empty each run)
+        ShadowNativeDriverStub.reset();
+        ShadowNativeDeviceServer.reset();
         DeviceHostService host = new DeviceHostService();
         host.api1.drivers.add(RuntimeEnvironment.getApplication().getPackageName());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

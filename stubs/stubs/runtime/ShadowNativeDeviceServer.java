@@ -10,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.util.List;
@@ -87,7 +86,6 @@ public class ShadowNativeDeviceServer {
         vsyncs.add(timestamp);
     }
 
-    @Resetter
     public static void reset() {
         poses.clear();
         buttons.clear();

@@ -16,7 +16,6 @@ import com.htc.vr.core.nano.VREvent;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -101,7 +100,6 @@ public class ShadowNativeDriverStub {
         return index;
     }
 
-    @Resetter
     public static void reset() {
         started.clear();
         configUpdates.clear();

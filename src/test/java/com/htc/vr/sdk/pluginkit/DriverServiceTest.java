@@ -1,13 +1,23 @@
 package com.htc.vr.sdk.pluginkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 
+import com.htc.vr.core.nano.DataDirectAnalog;
+import com.htc.vr.core.nano.DataDirectButton;
+import com.htc.vr.core.nano.DataDirectButtonMask;
+import com.htc.vr.core.nano.DataDirectPose;
 import com.htc.vr.core.nano.DeviceConfigure;
+import com.htc.vr.core.nano.HandMotion;
+import com.htc.vr.sdk.Pose;
+import com.htc.vr.sdk.Quaternion;
+import com.htc.vr.sdk.Vector;
 import com.htc.vr.example.ExampleDriverService;
 
 import org.junit.Before;
@@ -18,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import host.StandIns;
 import stubs.runtime.ShadowNativeDeviceServer;
@@ -69,5 +81,50 @@ public class DriverServiceTest {
         assertEquals(1, service.getMaxApiVersion());
         assertTrue(service.getApi(1) instanceof IVRDeviceService_api1);
         assertNull(service.getApi(2));
+    }
+
+    @Test
+    public void inputReachesRuntimeAndHost() throws Exception {
+        ExampleDriverService.ExampleController controller = mService.controller;
+        controller.setButtonPress(true, 1, 1L);
+        assertTrue(ShadowNativeDeviceServer.buttons.isEmpty());
+        idle();
+        DeviceHostService.Api1 host = DeviceHostService.current.api1;
+        assertTrue(host.buttons.isEmpty());
+
+        Pose pose = new Pose();
+        pose.rotation = new Quaternion();
+        pose.translation = new Vector();
+        pose.translation.y = 1.5;
+        mService.hmd.updatePose(pose, 10L);
+        DataDirectPose sent = DataDirectPose.parseFrom(ShadowNativeDeviceServer.poses.get(0));
+        assertEquals(0, sent.deviceId);
+        assertEquals(1.4, sent.pose.translation.y, 1e-6); // the HMD's sensor-to-head offset applied
+
+        controller.setButtonPress(true, 17, 11L);
+        DataDirectButton button = DataDirectButton.parseFrom(last(ShadowNativeDeviceServer.buttons));
+        assertEquals(9, button.channel); // 17 is remapped for an app of unknown version
+        assertEquals(200, button.type);
+        DataDirectButtonMask mask = DataDirectButtonMask.parseFrom(last(ShadowNativeDeviceServer.buttonMasks));
+        assertEquals(1L << 9, mask.buttonPressed);
+        assertEquals(1L << 9, mask.buttonTouched); // faked touch of a button-only channel
+        String key = mService.getPackageName() + "#1";
+        assertArrayEquals(new int[] {200, 17}, host.buttons.get(key));
+
+        controller.updateAnalog(16, new PointF(0.5f, -0.5f), 12L);
+        DataDirectAnalog analog = DataDirectAnalog.parseFrom(last(ShadowNativeDeviceServer.analogs));
+        assertEquals(16, analog.channel);
+        assertEquals(0.5f, analog.axis.x, 0f);
+        assertArrayEquals(new float[] {16, 0.5f, -0.5f}, host.analogs.get(key), 0f);
+
+        controller.setHandMotion(new HandMotion());
+        assertEquals(Integer.valueOf(1), ShadowNativeDeviceServer.handTargets.get(0));
+        assertTrue(HandMotion.parseFrom(ShadowNativeDeviceServer.handMotions.get(0)).timestamp != 0);
+        mService.hmd.setVsync(99L);
+        assertEquals(Long.valueOf(99L), last(ShadowNativeDeviceServer.vsyncs));
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 }

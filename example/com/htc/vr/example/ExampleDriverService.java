@@ -27,6 +27,13 @@ public class ExampleDriverService extends VRDeviceService {
     }
 
     public static class ExampleHmd extends HmdDevice {
+        public volatile int trackingMode;
+
+        @Override
+        public void onTrackingModeChanged(int trackingMode) {
+            this.trackingMode = trackingMode;
+        }
+
         @Override
         public Config setupConfig() {
             Config config = new Config();

@@ -13,7 +13,15 @@ import com.htc.vr.core.nano.DataDirectAnalog;
 import com.htc.vr.core.nano.DataDirectButton;
 import com.htc.vr.core.nano.DataDirectButtonMask;
 import com.htc.vr.core.nano.DataDirectPose;
+import com.htc.vr.core.nano.ControllerRoleMetadata;
+import com.htc.vr.core.nano.DeviceCallbackRequest;
 import com.htc.vr.core.nano.DeviceConfigure;
+import com.htc.vr.core.nano.HapticPulse;
+import com.htc.vr.core.nano.Uint64Data;
+import com.htc.vr.core.nano.VRDriverEvent;
+import com.htc.vr.core.nano.VREvent;
+import com.htc.vr.core.nano.VREvent_RecenterType;
+import com.htc.vr.core.nano.VREvent_TrackingMode;
 import com.htc.vr.core.nano.HandMotion;
 import com.htc.vr.sdk.Pose;
 import com.htc.vr.sdk.Quaternion;
@@ -28,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.StandIns;
@@ -85,11 +96,13 @@ public class DriverServiceTest {
 
     @Test
     public void inputReachesRuntimeAndHost() throws Exception {
-        ExampleDriverService.ExampleController controller = mService.controller;
-        controller.setButtonPress(true, 1, 1L);
-        assertTrue(ShadowNativeDeviceServer.buttons.isEmpty());
         idle();
+        ExampleDriverService.ExampleController controller = mService.controller;
         DeviceHostService.Api1 host = DeviceHostService.current.api1;
+        ExampleDriverService.ExampleController notStarted = new ExampleDriverService.ExampleController();
+        mService.registerDevice(notStarted); // registered, not connected: it gets no index
+        notStarted.setButtonPress(true, 1, 1L);
+        assertTrue(ShadowNativeDeviceServer.buttons.isEmpty());
         assertTrue(host.buttons.isEmpty());
 
         Pose pose = new Pose();
@@ -122,6 +135,92 @@ public class DriverServiceTest {
         assertTrue(HandMotion.parseFrom(ShadowNativeDeviceServer.handMotions.get(0)).timestamp != 0);
         mService.hmd.setVsync(99L);
         assertEquals(Long.valueOf(99L), last(ShadowNativeDeviceServer.vsyncs));
+    }
+
+    @Test
+    public void runtimeEventsAndRequestsReachDevicesAndClientEventsGoOut() throws Exception {
+        idle();
+        ExampleDriverService.ExampleHmd hmd = mService.hmd;
+        ExampleDriverService.ExampleController controller = mService.controller;
+        final int[] roleChanges = {0};
+        controller.setControllerRoleListener(new ControllerRoleListener() {
+            @Override
+            public void onControllerRoleChange() {
+                roleChanges[0]++;
+            }
+
+            @Override
+            public void onDominantHandChange() {
+            }
+        });
+
+        VRDriverEvent event = new VRDriverEvent();
+        event.eventType = 3;
+        ControllerRoleMetadata role = new ControllerRoleMetadata();
+        role.controllerRole = 2;
+        role.defaultController = 1;
+        ShadowNativeDriverStub.sendEvent(nativeStub(controller), event.setControllerRoleMetadata(role));
+        event = new VRDriverEvent();
+        event.eventType = 4;
+        HapticPulse pulse = new HapticPulse();
+        pulse.frequency = 1;
+        pulse.durationMS = 20;
+        pulse.intensity = 3;
+        pulse.axisId = 17;
+        ShadowNativeDriverStub.sendEvent(nativeStub(controller), event.setArgsHapticPluse(pulse));
+        event = new VRDriverEvent();
+        event.eventType = 30106;
+        VREvent_TrackingMode mode = new VREvent_TrackingMode();
+        mode.trmode = 2;
+        ShadowNativeDriverStub.sendEvent(nativeStub(hmd), event.setTrackingMode(mode));
+        event = new VRDriverEvent();
+        event.eventType = 30018;
+        VREvent_RecenterType recenter = new VREvent_RecenterType();
+        recenter.recenterType = 1;
+        ShadowNativeDriverStub.sendEvent(nativeStub(hmd), event.setRecenterType(recenter));
+        event = new VRDriverEvent();
+        event.eventType = 30019;
+        Uint64Data flag = new Uint64Data();
+        flag.value = 0x6;
+        ShadowNativeDriverStub.sendEvent(nativeStub(hmd), event.setLogger(flag));
+        idle();
+        assertEquals(2, controller.getControllerRole());
+        assertEquals(1, roleChanges[0]);
+        assertEquals(2, hmd.trackingMode);
+        assertEquals(1, hmd.getRecenterType());
+        assertEquals(Long.valueOf(0x6), last(ShadowNativeDeviceServer.loggerFlags));
+        for (int i = 0; i < 50 && controller.vibration == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("17/20/3", controller.vibration);
+
+        // Requests: the app's version turns off the channel remap; the error status is answered.
+        DeviceCallbackRequest request = new DeviceCallbackRequest();
+        request.requestType = 9;
+        ShadowNativeDriverStub.sendCallback(nativeStub(controller), request.setArgsString("clientVersion=3000000"));
+        controller.setButtonPress(true, 17, 1L);
+        assertEquals(17, DataDirectButton.parseFrom(last(ShadowNativeDeviceServer.buttons)).channel);
+        hmd.setDeviceErrorStatus(4);
+        request = new DeviceCallbackRequest();
+        request.requestType = 8;
+        DeviceCallbackRequest reply = DeviceCallbackRequest.parseFrom(
+                ShadowNativeDriverStub.sendCallback(nativeStub(hmd), request));
+        assertEquals(2L, reply.getLongData());
+
+        hmd.updateAttribute(1012);
+        hmd.updateAttribute(2003); // reloads the IPD, which goes out
+        hmd.triggerProximity(true);
+        idle();
+        List<Integer> types = new ArrayList<>();
+        for (VREvent sent : ShadowNativeDriverStub.clientEvents) {
+            types.add(sent.eventType);
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(105, 30006, 30008, 30029)));
+        assertEquals(Boolean.TRUE, DeviceHostService.current.api1.proximityNear);
+    }
+
+    static Object nativeStub(VRDevice device) {
+        return ReflectionHelpers.getField(device.getStub(), "mNativeStub");
     }
 
     static <T> T last(List<T> list) {

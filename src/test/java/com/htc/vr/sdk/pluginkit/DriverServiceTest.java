@@ -219,6 +219,35 @@ public class DriverServiceTest {
         assertEquals(Boolean.TRUE, DeviceHostService.current.api1.proximityNear);
     }
 
+    @Test
+    public void lastUnbindStopsDevicesAndFotaHoldsConnects() {
+        idle();
+        Intent plain = new Intent();
+        mService.onBind(plain);
+        mService.onRebind(plain);
+        mService.onUnbind(plain);
+        idle();
+        assertEquals(0, ((VRDevice) mService.hmd).getStub().getDeviceId());
+        mService.onUnbind(plain);
+        idle();
+        assertEquals(-1, ((VRDevice) mService.hmd).getStub().getDeviceId());
+        assertEquals(-1, ((VRDevice) mService.controller).getStub().getDeviceId());
+
+        Intent fota = new Intent(VRDeviceService.ACTION_FOTA);
+        mService.onRebind(fota);
+        idle();
+        assertEquals(-1, ((VRDevice) mService.hmd).getStub().getDeviceId());
+        int starts = ShadowNativeDriverStub.started.size();
+        mService.onRebind(new Intent(VRDeviceService.START));
+        idle();
+        assertEquals(starts, ShadowNativeDriverStub.started.size());
+        mService.onUnbind(fota);
+        mService.onRebind(new Intent(VRDeviceService.START));
+        idle();
+        assertEquals(starts + 2, ShadowNativeDriverStub.started.size());
+        assertEquals(1, ((VRDevice) mService.controller).getStub().getDeviceId());
+    }
+
     static Object nativeStub(VRDevice device) {
         return ReflectionHelpers.getField(device.getStub(), "mNativeStub");
     }

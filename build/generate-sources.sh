@@ -18,6 +18,8 @@ for part in $parts; do
     aidl --lang=java -pbuild/framework.aidl $includes -o"$out" "$file"
   done
 done
+# The example driver app's assets, stored uncompressed as a driver's APK serves them (openFd)
+[ -d example/assets ] && resources="$resources -A example/assets -0 properties"
 aapt package -f -m --auto-add-overlay -J "$out" -M 001_vr/src/main/AndroidManifest.xml $resources \
   --extra-packages com.htc.vr.sdk.pluginkit \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_

@@ -4,8 +4,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.StandIns;
+import stubs.runtime.ShadowNativeDeviceServer;
+import stubs.runtime.ShadowNativeDriverStub;
 
 /**
  * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
@@ -31,7 +34,9 @@ public class ExampleRun {
 
     /** A driver app's VRDeviceService with an HMD and a controller. */
     @Test
-    public void driverApp() {
+    @Config(shadows = {ShadowNativeDriverStub.class, ShadowNativeDeviceServer.class})
+    public void driverApp() throws Exception {
+        DriverAppRun.run();
     }
 
     /** A component app publishing hand tracking and hand gestures. */

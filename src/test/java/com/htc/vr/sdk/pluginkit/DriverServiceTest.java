@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,6 +247,24 @@ public class DriverServiceTest {
         idle();
         assertEquals(starts + 2, ShadowNativeDriverStub.started.size());
         assertEquals(1, ((VRDevice) mService.controller).getStub().getDeviceId());
+    }
+
+    @Test
+    public void hmdDisplayMergesModelPropertiesOverDriverConfig() {
+        idle();
+        DeviceConfigure hmd = null;
+        for (DeviceConfigure config : ShadowNativeDriverStub.started) {
+            if (config.common.deviceType == 1) {
+                hmd = config;
+            }
+        }
+        // The driver's values stay; what it left unset comes from display/example_hmd.properties.
+        assertEquals(0.063f, hmd.display.ipd, 1e-6f);
+        assertEquals(2.0f, hmd.display.gapBetweenPanels, 1e-6f);
+        assertEquals(0.9f, hmd.display.distortion.distanceScaleX, 1e-6f);
+        assertTrue(hmd.display.render.verticalSyncEnable);
+        assertEquals(20, hmd.display.render.posePredictMs);
+        assertTrue(new File(mService.getFilesDir(), "display/example_hmd.properties").exists());
     }
 
     static Object nativeStub(VRDevice device) {

@@ -55,6 +55,7 @@ public class GeometryTest {
 
         // A half turn about x has a negative trace, so the quaternion comes from the diagonal.
         assertQuat(0, 1, 0, 0, Geometry.MatrixToQuat(Geometry.QuatToMatrix(quat(0, 1, 0, 0))));
+        assertQuat(0, 0, 1, 0, Geometry.MatrixToQuat(Geometry.QuatToMatrix(quat(0, 0, 1, 0))));
         assertQuat(0, 0, 0, 1, Geometry.MatrixToQuat(Geometry.QuatToMatrix(quat(0, 0, 0, 1))));
 
         // Angles survive matrix and back, and a roll past the pole folds into yaw.
@@ -71,6 +72,11 @@ public class GeometryTest {
         assertEquals(Math.PI / 2, out.roll, E);
         assertEquals(0, out.pitch, E);
         assertEquals(-0.1, out.yaw, E);
+        in.roll = -Math.PI / 2;
+        out = Geometry.MatrixToEuler(Geometry.EulerToMatrix(in));
+        assertEquals(-Math.PI / 2, out.roll, E);
+        assertEquals(0, out.pitch, E);
+        assertEquals(0.7, out.yaw, E);
 
         // A pose goes to a matrix and back with all of its parts.
         Pose pose = new Pose();

@@ -34,6 +34,8 @@ public final class StandIns {
         // The server's device host
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
 
     }
 }

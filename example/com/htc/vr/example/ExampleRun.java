@@ -42,5 +42,6 @@ public class ExampleRun {
     /** The Unity-side helpers. */
     @Test
     public void unityHelpers() {
+        UnityHelpersRun.run();
     }
 }

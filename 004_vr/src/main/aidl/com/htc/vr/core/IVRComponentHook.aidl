@@ -1,0 +1,5 @@
+package com.htc.vr.core;
+
+interface IVRComponentHook {
+    List<IBinder> getServices();
+}

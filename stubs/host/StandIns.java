@@ -1,5 +1,17 @@
 package host;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.htc.vr.component.VRComponentApplication;
+import com.htc.vr.component.VRComponentHookService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
  * the program binds or queries, as Android would find the real programs. The start and the tests
@@ -18,5 +30,13 @@ public final class StandIns {
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
 
+        // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof VRComponentApplication) {
+            ComponentName hook = new ComponentName(app, VRComponentHookService.class);
+            IBinder binder = Robolectric.buildService(VRComponentHookService.class).create().get().onBind(null);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(hook), hook, binder);
+        }
     }
 }

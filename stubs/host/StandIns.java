@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,7 +12,6 @@ import com.htc.vr.component.VRComponentHookService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
@@ -21,22 +22,30 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** Answers a bind of the component with the binder of its stand-in. */
+    private static void bind(ComponentName component, IBinder binder) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
+    }
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server)
 
         // The OEM app (vive.wave.vr.oem)
+        bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
+                Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
 
         // The server's device host
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
 
         // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
         Application app = RuntimeEnvironment.getApplication();
         if (app instanceof VRComponentApplication) {
-            ComponentName hook = new ComponentName(app, VRComponentHookService.class);
-            IBinder binder = Robolectric.buildService(VRComponentHookService.class).create().get().onBind(null);
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent().setComponent(hook), hook, binder);
+            bind(new ComponentName(app, VRComponentHookService.class),
+                    Robolectric.setupService(VRComponentHookService.class).onBind(null));
         }
     }
 }

@@ -2,9 +2,13 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+
+import com.htc.vr.component.VRComponentApplication;
+import com.htc.vr.component.VRComponentHookService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,5 +41,11 @@ public final class StandIns {
         Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
         Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
 
+        // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof VRComponentApplication) {
+            bind(new ComponentName(app, VRComponentHookService.class),
+                    Robolectric.setupService(VRComponentHookService.class).onBind(null));
+        }
     }
 }

@@ -1,10 +1,17 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 
+import com.htc.vr.component.VRComponentApplication;
+import com.htc.vr.component.VRComponentHookService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
@@ -19,21 +26,35 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** Answers a bind of the component with the binder of its stand-in. */
+    private static void bind(ComponentName component, IBinder binder) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
+    }
+
     public static void install() {
         // The VR server app (com.htc.vr.core.server)
 
         // The OEM app (vive.wave.vr.oem)
+        bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
+                Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
 
         // The server's device host, and the native device runtime (the shadows start empty each run)
         ShadowNativeDriverStub.reset();
         ShadowNativeDeviceServer.reset();
         DeviceHostService host = new DeviceHostService();
         host.api1.drivers.add(RuntimeEnvironment.getApplication().getPackageName());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setClassName(DeviceHostService.PACKAGE, DeviceHostService.CLASS),
-                new ComponentName(DeviceHostService.PACKAGE, DeviceHostService.CLASS), host);
+        bind(new ComponentName(DeviceHostService.PACKAGE, DeviceHostService.CLASS), host);
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
+        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
 
+        // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof VRComponentApplication) {
+            bind(new ComponentName(app, VRComponentHookService.class),
+                    Robolectric.setupService(VRComponentHookService.class).onBind(null));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.htc.vr.component.VRComponentApplication;
 import com.htc.vr.component.VRComponentHookService;
+import com.htc.vr.sdk.pluginkit.WVRPluginkitService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
 import stubs.server.DeviceHostService;
+import stubs.server.SoftwareIpdProvider;
 
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
@@ -45,10 +47,14 @@ public final class StandIns {
         DeviceHostService host = new DeviceHostService();
         host.api1.drivers.add(RuntimeEnvironment.getApplication().getPackageName());
         bind(new ComponentName(DeviceHostService.PACKAGE, DeviceHostService.CLASS), host);
+        // This app's plug-in socket service, as the runtime's DeviceConnector binds it
+        bind(new ComponentName(RuntimeEnvironment.getApplication(), WVRPluginkitService.class),
+                Robolectric.setupService(WVRPluginkitService.class).onBind(null));
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
         Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
         Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
+        Robolectric.setupContentProvider(SoftwareIpdProvider.class, SoftwareIpdProvider.AUTHORITY);
 
         // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
         Application app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,7 @@
  * Stand-in for the native device runtime's data-direct server (pluginkit_jni) behind
  * NativeDeviceServer: it keeps the pose, button, button mask, analog, hand motion and vsync updates
  * as given, the cleared caches and logger flags, answers runtime type 1, and gives one end of a
- * socket pair for each plug-in socket connection.
+ * pipe for each plug-in socket connection (Robolectric makes no socket pairs; its pipes work).
  */
 package stubs.runtime;
 
@@ -32,7 +32,7 @@ public class ShadowNativeDeviceServer {
     @Implementation
     protected static int nativeMakeSocketConnection() {
         try {
-            ParcelFileDescriptor[] pair = ParcelFileDescriptor.createSocketPair();
+            ParcelFileDescriptor[] pair = ParcelFileDescriptor.createPipe();
             socketEnds.add(pair[0]);
             return pair[1].detachFd();
         } catch (IOException e) {

@@ -2,7 +2,8 @@
  * Stand-in for the VR server app's device host (com.htc.vr.core.server/.DeviceHostService), which
  * driver apps bind: it speaks API 1 only, reports running for the driver packages it knows, keeps
  * the last button and analog value per driver package and device id, the home launches and the
- * last proximity, and gives one end of a socket pair for the driver's gRPC connection.
+ * last proximity, and gives one end of a pipe for the driver's gRPC connection (Robolectric makes
+ * no socket pairs; its pipes work).
  */
 package stubs.server;
 
@@ -72,7 +73,7 @@ public class DeviceHostService extends IVRDeviceHostService.Stub {
         @Override
         public ParcelFileDescriptor makeGrpcConnection() {
             try {
-                ParcelFileDescriptor[] pair = ParcelFileDescriptor.createSocketPair();
+                ParcelFileDescriptor[] pair = ParcelFileDescriptor.createPipe();
                 grpcEnds.add(pair[0]);
                 return pair[1];
             } catch (IOException e) {

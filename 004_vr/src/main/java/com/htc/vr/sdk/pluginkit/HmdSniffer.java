@@ -75,7 +75,7 @@ public class HmdSniffer {
         outPose.linearVelocity = convertVector(srcPose.getLinear_velocity());
         outPose.linearAcceleration  = convertVector(srcPose.getLinear_acceleration());
         outPose.angularVelocity = convertVector(srcPose.getAngular_velocity());
-        outPose.angularAcceleration  = convertVector(srcPose.getLinear_acceleration());
+        outPose.angularAcceleration  = convertVector(srcPose.getAngular_acceleration());
         return outPose;
     }
 

@@ -1,0 +1,216 @@
+package com.htc.vr.sdk.pluginkit;
+
+import static com.htc.vr.sdk.pluginkit.DriverServiceTest.idle;
+import static com.htc.vr.sdk.pluginkit.DriverServiceTest.last;
+import static com.htc.vr.sdk.pluginkit.DriverServiceTest.nativeStub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Bundle;
+
+import com.htc.vr.core.VRIrrelevantSetting;
+import com.htc.vr.core.nano.DeviceCallbackRequest;
+import com.htc.vr.core.nano.VREvent;
+import com.htc.vr.example.ExampleDriverService;
+import com.htc.vr.sdk.Pose;
+import com.htc.vr.sdk.Quaternion;
+import com.htc.vr.sdk.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import host.StandIns;
+import stubs.runtime.ShadowNativeDeviceServer;
+import stubs.platform.ShadowRawFdParcelFileDescriptor;
+import stubs.runtime.ShadowNativeDriverStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowNativeDriverStub.class, ShadowNativeDeviceServer.class, ShadowRawFdParcelFileDescriptor.class})
+public class PluginKitJobsTest {
+    private ExampleDriverService mService;
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+        mService = Robolectric.buildService(ExampleDriverService.class).create().get();
+        idle();
+    }
+
+    @Test
+    public void serverOpensDriverAssets() throws Exception {
+        IVRDeviceService service = IVRDeviceService.Stub.asInterface(mService.onBind(new Intent()));
+        IVRDeviceService_api1 api = IVRDeviceService_api1.Stub.asInterface(service.getApi(1));
+        AssetFileDescriptor fd = api.getAssetFileDescriptor("display/example_hmd.properties");
+        assertTrue(fd.getLength() > 0);
+        fd.close();
+        assertNull(api.getAssetFileDescriptor("display/missing.properties"));
+    }
+
+    @Test
+    public void allowedToolSetsDisplayPropertiesAndHmdReloads() throws Exception {
+        IDisplayPropertyService service = IDisplayPropertyService.Stub.asInterface(
+                Robolectric.buildService(DisplayPropertyService.class).create().get().onBind(new Intent()));
+        assertNull(service.getApi(1)); // this app is not on the allow list
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setNameForUid(10123, "com.htc.vr.tools.ViewerProfileSelector");
+        ShadowBinder.setCallingUid(10123);
+        IDisplayPropertyService_api1 api = IDisplayPropertyService_api1.Stub.asInterface(service.getApi(1));
+        ShadowBinder.reset();
+
+        assertTrue(api.set("renderconfig.posePredictMS=30;unknown=1"));
+        java.util.Properties saved = new java.util.Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(
+                new java.io.File(mService.getFilesDir(), "display/user_config.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("30", saved.getProperty("renderconfig.posePredictMS"));
+        assertEquals("0.9", saved.getProperty("distortionvalue.distanceScaleX")); // the default display's
+        assertNull(saved.getProperty("unknown"));
+
+        // The HMD's file watcher reloads on each change of the file; the last reload has the value.
+        for (int i = 0; i < 100 && posePredictMs() != 30; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(30, posePredictMs());
+    }
+
+    private static int posePredictMs() {
+        return ShadowNativeDriverStub.configUpdates.isEmpty() ? -1
+                : last(ShadowNativeDriverStub.configUpdates).display.render.posePredictMs;
+    }
+
+    @Test
+    public void softwareIpdChangeMovesGapAndGoesOut() {
+        ContentValues row = new ContentValues();
+        row.put("pkg_name", mService.getPackageName());
+        row.put("component", ExampleDriverService.class.getName());
+        row.put("enable", "true");
+        row.put("value", "0.065");
+        try {
+            mService.getContentResolver().insert(VRIrrelevantSetting.SoftwareIPD.URI, row);
+            idle();
+            VREvent ipd = null;
+            for (VREvent event : ShadowNativeDriverStub.clientEvents) {
+                if (event.eventType == 105) {
+                    ipd = event;
+                }
+            }
+            assertEquals(0.065f, ipd.data.getIpd().ipdMeters, 1e-6f);
+            assertEquals(4.0f, ipd.data.getIpd().gapBetweenPanels, 1e-3f); // 2.0 + (0.065 - 0.063) * 1000
+        } finally {
+            row.put("enable", "false");
+            mService.getContentResolver().insert(VRIrrelevantSetting.SoftwareIPD.URI, row);
+            idle();
+        }
+    }
+
+    @Test
+    public void chooseDofReportsTheCheckedButton() {
+        final ChooseDofCallback.EnumDof[] chosen = {null};
+        mService.chooseDegreeOfFreedom(new ChooseDofCallback() {
+            @Override
+            public void onChose(ChooseDofCallback.EnumDof dof) {
+                chosen[0] = dof;
+            }
+        });
+        ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChooseDofActivity> activity = Robolectric.buildActivity(ChooseDofActivity.class, intent).setup();
+        ((android.widget.RadioButton) activity.get().findViewById(R.id.button_6dof)).setChecked(true);
+        activity.pause().stop();
+        assertEquals(ChooseDofCallback.EnumDof.SIX_DOF, chosen[0]);
+        Robolectric.buildActivity(ChooseDofActivity.class, intent).setup().pause().stop();
+        assertEquals(ChooseDofCallback.EnumDof.THREE_DOF, chosen[0]);
+    }
+
+    @Test
+    public void runtimeArgumentsReachVerificationTester() throws Exception {
+        Object hmd = nativeStub(mService.hmd);
+        assertEquals("example_hmd", argument(hmd, 14, "find@modelNumber").getStringData());
+        assertEquals("@empty", argument(hmd, 14, "find@nothing").getStringData());
+        argument(hmd, 13, "startCounter");
+        Pose pose = new Pose();
+        pose.rotation = new Quaternion();
+        pose.translation = new Vector();
+        for (int i = 0; i < 5; i++) {
+            mService.hmd.updatePose(pose, i);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        argument(hmd, 13, "stopCounter");
+        assertEquals("\nperformance: 50.0 Hz", argument(hmd, 14, "getPosePerformance").getStringData());
+    }
+
+    private static DeviceCallbackRequest argument(Object stub, int type, String args) throws Exception {
+        DeviceCallbackRequest request = new DeviceCallbackRequest();
+        request.requestType = type;
+        return DeviceCallbackRequest.parseFrom(ShadowNativeDriverStub.sendCallback(stub, request.setArgsString(args)));
+    }
+
+    @Test
+    public void pluginSocketLaunchAndShutdown() throws Exception {
+        final String pkg = mService.getPackageName();
+        ExecutorService nativeThread = Executors.newSingleThreadExecutor();
+        Future<Integer> fd = nativeThread.submit(() -> (Integer) ReflectionHelpers.callStaticMethod(
+                NativeDeviceServer.class, "launchServer", ClassParameter.from(String.class, pkg)));
+        while (!fd.isDone()) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(fd.get() >= 0);
+        assertEquals(1, ShadowNativeDeviceServer.socketEnds.size());
+        nativeThread.submit(() -> ReflectionHelpers.callStaticMethod(
+                NativeDeviceServer.class, "shutdownServer", ClassParameter.from(String.class, pkg))).get();
+        nativeThread.shutdown();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+
+        ServiceController<WVRPluginkitService> plugin = Robolectric.buildService(WVRPluginkitService.class,
+                new Intent(VRDeviceService.ACTION_FIRST_LAUNCH)).create().startCommand(0, 1);
+        assertTrue(shadowOf(plugin.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void hmdSnifferReachesDeviceExtension() {
+        HmdSniffer sniffer = new HmdSniffer();
+        sniffer.start();
+        assertNull(sniffer.getPose()); // the native stand-in has no pose for it
+        sniffer.stop();
+    }
+
+    @Test
+    public void extensionServiceLoadedFromManifest() {
+        Bundle metaData = new Bundle();
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData = metaData;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(mService.getPackageName()).applicationInfo.metaData = metaData;
+        assertNull(VRExtensionDeviceServiceLoader.loadFromManifest(mService));
+        metaData.putString("extensionDeviceService", "com.htc.vr.example.NoSuchService");
+        assertNull(VRExtensionDeviceServiceLoader.loadFromManifest(mService));
+        metaData.putString("extensionDeviceService", VRExtensionDeviceService.class.getName());
+        assertNotNull(VRExtensionDeviceServiceLoader.loadFromManifest(mService));
+    }
+}

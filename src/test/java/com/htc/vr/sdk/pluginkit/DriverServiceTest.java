@@ -96,6 +96,19 @@ public class DriverServiceTest {
     }
 
     @Test
+    public void devicesWaitUntilHostRunsTheDriver() {
+        idle();
+        DeviceHostService.current.api1.drivers.clear();
+        ExampleDriverService second = Robolectric.buildService(ExampleDriverService.class).create().get();
+        idle();
+        assertEquals(2, ShadowNativeDriverStub.started.size()); // only the first service's devices
+        DeviceHostService.current.api1.drivers.add(second.getPackageName());
+        second.onBind(new Intent(VRDeviceService.START));
+        idle();
+        assertEquals(4, ShadowNativeDriverStub.started.size());
+    }
+
+    @Test
     public void inputReachesRuntimeAndHost() throws Exception {
         idle();
         ExampleDriverService.ExampleController controller = mService.controller;

@@ -182,9 +182,14 @@ public class PluginKitJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(fd.get() >= 0);
-        assertEquals(1, ShadowNativeDeviceServer.socketEnds.size());
-        nativeThread.submit(() -> ReflectionHelpers.callStaticMethod(
-                NativeDeviceServer.class, "shutdownServer", ClassParameter.from(String.class, pkg))).get();
+        nativeThread.submit(() -> ReflectionHelpers.callStaticMethod( // a second user of the bound service
+                NativeDeviceServer.class, "launchServer", ClassParameter.from(String.class, pkg))).get();
+        assertEquals(2, ShadowNativeDeviceServer.socketEnds.size());
+        for (int users = 2; users > 0; users--) { // only the last user's shutdown unbinds
+            assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+            nativeThread.submit(() -> ReflectionHelpers.callStaticMethod(
+                    NativeDeviceServer.class, "shutdownServer", ClassParameter.from(String.class, pkg))).get();
+        }
         nativeThread.shutdown();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 

@@ -30,8 +30,6 @@ public class ShadowNativeDriverStub {
     public static final List<DeviceConfigure> started = new CopyOnWriteArrayList<>();
     public static final List<DeviceConfigure> configUpdates = new CopyOnWriteArrayList<>();
     public static final List<VREvent> clientEvents = new CopyOnWriteArrayList<>();
-    /** The driver stubs in the order they were made, to call them back as the runtime would. */
-    public static final List<Object> stubs = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> sIndices = new HashMap<>();
     private static long sNextRef = 1;
 
@@ -41,7 +39,6 @@ public class ShadowNativeDriverStub {
 
     @Implementation
     protected long nativeInit() {
-        stubs.add(mReal);
         return sNextRef++;
     }
 
@@ -104,7 +101,6 @@ public class ShadowNativeDriverStub {
         started.clear();
         configUpdates.clear();
         clientEvents.clear();
-        stubs.clear();
         sIndices.clear();
     }
 }

@@ -9,6 +9,8 @@ import com.htc.vr.sdk.pluginkit.LensValue;
 import com.htc.vr.sdk.pluginkit.RenderValue;
 import com.htc.vr.sdk.pluginkit.VRDeviceService;
 
+import java.util.Collections;
+
 /**
  * A driver app's service: one HMD and one controller, their configs set in code, registered and
  * connected when the service is created.
@@ -71,6 +73,7 @@ public class ExampleDriverService extends VRDeviceService {
             config.supportedButton = 1 << 1 | 1 << 16 | 1 << 17;
             config.supportedTouch = 1 << 16;
             config.supportedAnalog = 1 << 16;
+            config.analogType = Collections.singletonMap(16, 1); // a touchpad
             return config;
         }
 

@@ -152,6 +152,22 @@ public class DriverServiceTest {
     }
 
     @Test
+    public void touchpadPressAtTheTopIsTheVirtualUpButton() throws Exception {
+        idle();
+        ExampleDriverService.ExampleController controller = mService.controller;
+        controller.updateAnalog(16, new PointF(0f, 0.8f), 1L);
+        controller.setButtonPress(true, 16, 2L);
+        List<String> sent = new ArrayList<>();
+        for (byte[] bytes : ShadowNativeDeviceServer.buttons) {
+            DataDirectButton button = DataDirectButton.parseFrom(bytes);
+            sent.add(button.type + "/" + button.channel);
+        }
+        assertEquals(Arrays.asList("202/4", "200/4", "200/16"), sent);
+        assertEquals(1L << 4 | 1L << 16,
+                DataDirectButtonMask.parseFrom(last(ShadowNativeDeviceServer.buttonMasks)).buttonPressed);
+    }
+
+    @Test
     public void runtimeEventsAndRequestsReachDevicesAndClientEventsGoOut() throws Exception {
         idle();
         ExampleDriverService.ExampleHmd hmd = mService.hmd;

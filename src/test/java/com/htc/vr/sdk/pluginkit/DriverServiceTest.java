@@ -250,6 +250,18 @@ public class DriverServiceTest {
     }
 
     @Test
+    public void hapticRequestWithoutIntensityUsesLevelThree() {
+        idle();
+        HapticPulse pulse = new HapticPulse();
+        pulse.axisId = 17;
+        pulse.durationMS = 50;
+        DeviceCallbackRequest request = new DeviceCallbackRequest();
+        request.requestType = 7;
+        ShadowNativeDriverStub.sendCallback(nativeStub(mService.controller), request.setArgsHapticPluse(pulse));
+        assertEquals("17/50/3", mService.controller.vibration);
+    }
+
+    @Test
     public void lastUnbindStopsDevicesAndFotaHoldsConnects() {
         idle();
         Intent plain = new Intent();

@@ -56,7 +56,7 @@ public final class StandIns {
         vrService = Robolectric.setupService(stubs.server.VRService.class);
         bind(stubs.server.VRService.COMPONENT, vrService.onBind(null));
         overlayManager = Robolectric.setupService(stubs.server.VROverlayServiceManager.class);
-        bind(new ComponentName("com.htc.vr.core.server", "com.htc.vr.core.server.VROverlayServiceManager"),
+        bind(new ComponentName(stubs.server.VRService.PACKAGE, stubs.server.VRService.PACKAGE + ".VROverlayServiceManager"),
                 overlayManager.onBind(null));
 
         // The OEM app (vive.wave.vr.oem)

@@ -1,0 +1,295 @@
+package stubs.runtime;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+
+import com.htc.vr.sdk.VRPlatform;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the native renderer's overlay system behind VRPlatform (a Robolectric shadow, with
+ * ShadowVRPlatform's answers too): it keeps each overlay the activity creates, with the properties
+ * set on it and the last frame drawn to it, and the dashboard, gaze and loading frames, and answers
+ * the getters from them. Status codes follow the natives': 0 and up is success, -1 an unknown overlay.
+ */
+@Implements(VRPlatform.class)
+public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
+
+    /** One overlay as the renderer keeps it. */
+    public static class Overlay {
+        public boolean shown;
+        public float size = 1f, width, height, alpha = 1f;
+        public float[] color = {1f, 1f, 1f};
+        public double[] pose;
+        public int transformType;
+        public float[] fixedPosition;
+        public Bitmap frame;
+    }
+
+    private static final Map<Integer, Overlay> overlays = new HashMap<>();
+    private static int nextId = 1;
+    private static int serialNumber = 0;
+    private static boolean focus;
+    public static float shadowAlpha = -1f;
+    /** The last gaze and loading frames shown, as given. */
+    public static volatile Bitmap gazeFrame, loadingFrame;
+
+    @Resetter
+    public static void reset() {
+        overlays.clear();
+        nextId = 1;
+        serialNumber = 0;
+        focus = false;
+        shadowAlpha = -1f;
+        gazeFrame = loadingFrame = null;
+    }
+
+    /** The overlay of the id, null if the renderer has none; the dashboard is overlay 0. */
+    public static synchronized Overlay overlay(int id) {
+        return overlays.get(id);
+    }
+
+    public static boolean hasFocus() {
+        return focus;
+    }
+
+    private static Bitmap copy(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    private static int status(Overlay overlay) {
+        return overlay == null ? -1 : 0;
+    }
+
+    /** The position part of a pose: the last three values of a 7-value pose, the translation column of a 3x4 matrix. */
+    private static float[] position(double[] pose) {
+        int n = pose.length;
+        return n == 12 ? new float[] {(float) pose[3], (float) pose[7], (float) pose[11]}
+                : new float[] {(float) pose[n - 3], (float) pose[n - 2], (float) pose[n - 1]};
+    }
+
+    @Implementation
+    protected int nativeOverlayInit(AssetManager assetManager) {
+        synchronized (ShadowVRPlatformOverlay.class) {
+            overlays.put(0, new Overlay());
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeOverlayOnDestroy() {
+        reset();
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int nativeCreateOverlay(int overlayFlag) {
+        overlays.put(nextId, new Overlay());
+        return nextId++;
+    }
+
+    @Implementation
+    protected static synchronized int nativeRecreateOverlay(int overlayId, int overlayFlag) {
+        overlays.remove(overlayId);
+        return nativeCreateOverlay(overlayFlag);
+    }
+
+    @Implementation
+    protected static boolean nativeIsNativeDashboardCreated() {
+        return overlay(0) != null;
+    }
+
+    @Implementation
+    protected static synchronized int nativeDestroyOverlay(int overlayId) {
+        return status(overlays.remove(overlayId));
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlay(int overlayId, Bitmap bmp) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.frame = copy(bmp);
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static int nativeWaitSetOverlay(int overlayId, Bitmap bmp, int serial) {
+        return nativeSetOverlay(overlayId, bmp);
+    }
+
+    @Implementation
+    protected static int nativeSetDashboard(Bitmap bmp) {
+        return nativeSetOverlay(0, bmp);
+    }
+
+    @Implementation
+    protected static int nativeWaitSetDashboard(Bitmap bmp, int serial) {
+        return nativeSetDashboard(bmp);
+    }
+
+    @Implementation
+    protected static synchronized int nativeGetNextSerialNumber(int overlayId) {
+        return overlays.containsKey(overlayId) ? ++serialNumber : -1;
+    }
+
+    @Implementation
+    protected static synchronized int nativeGetNextDashboardSerialNumber() {
+        return nativeGetNextSerialNumber(0);
+    }
+
+    /** Frames are taken as they come, so none wait in a queue. */
+    @Implementation
+    protected static int nativeGetTotalCountInQueue() {
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int nativeShowOverlay(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.shown = true;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized int nativeHideOverlay(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.shown = false;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized boolean nativeIsOverlayShow(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        return overlay != null && overlay.shown;
+    }
+
+    @Implementation
+    protected static int nativeShowDashboard() {
+        return nativeShowOverlay(0);
+    }
+
+    @Implementation
+    protected static int nativeHideDashboard() {
+        return nativeHideOverlay(0);
+    }
+
+    @Implementation
+    protected static boolean nativeIsDashboardShown() {
+        return nativeIsOverlayShow(0);
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayColor(int overlayId, float red, float green, float blue) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.color = new float[] {red, green, blue};
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized float[] nativeGetOverlayColor(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        return overlay == null ? null : overlay.color.clone();
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayAlpha(int overlayId, float alpha) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.alpha = alpha;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized float nativeGetOverlayAlpha(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        return overlay == null ? -1f : overlay.alpha;
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayPose(int overlayId, double[] transform) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.pose = transform.clone();
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayTransformAbsolute(int overlayId, double[] transform) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) {
+            overlay.pose = transform.clone();
+            overlay.transformType = 1;
+        }
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayTransformTrackedDeviceRelative(int overlayId, double[] transform) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) {
+            overlay.fixedPosition = position(transform);
+            overlay.transformType = 2;
+        }
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized float[] nativeGetOverlayTransformTrackedDeviceRelative(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        return overlay == null || overlay.fixedPosition == null ? null : overlay.fixedPosition.clone();
+    }
+
+    @Implementation
+    protected static synchronized int nativeGetOverlayTransformType(int overlayId) {
+        Overlay overlay = overlays.get(overlayId);
+        return overlay == null ? -1 : overlay.transformType;
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlaySize(int overlayId, float size) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.size = size;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayWidth(int overlayId, float width) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.width = width;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetOverlayHeight(int overlayId, float height) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay != null) overlay.height = height;
+        return status(overlay);
+    }
+
+    @Implementation
+    protected static int nativeSetOverlayFocus(boolean hasFocus) {
+        focus = hasFocus;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nativeSetShadowAlpha(float alpha) {
+        shadowAlpha = alpha;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nativeGazeBitmap(Bitmap bitmap) {
+        gazeFrame = bitmap;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nativeLoadingBitmap(Bitmap bitmap) {
+        loadingFrame = bitmap;
+        return 0;
+    }
+}

@@ -55,6 +55,11 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
         return overlays.get(id);
     }
 
+    /** The id of the overlay made last. */
+    public static synchronized int lastId() {
+        return nextId - 1;
+    }
+
     public static boolean hasFocus() {
         return focus;
     }

@@ -4,8 +4,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.StandIns;
+import stubs.runtime.ShadowVRActivity;
+import stubs.runtime.ShadowVRPlatformOverlay;
 
 /**
  * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
@@ -26,7 +29,9 @@ public class ExampleRun {
 
     /** An overlay app and a dashboard app beside the VR activity. */
     @Test
+    @Config(shadows = {ShadowVRPlatformOverlay.class, ShadowVRActivity.class})
     public void overlayApp() {
+        OverlayAppRun.run();
     }
 
     /** A driver app's VRDeviceService with an HMD and a controller. */

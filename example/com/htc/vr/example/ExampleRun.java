@@ -8,7 +8,9 @@ import org.robolectric.annotation.Config;
 
 import host.StandIns;
 import stubs.runtime.ShadowVRActivity;
+import stubs.runtime.ShadowVRPlatform;
 import stubs.runtime.ShadowVRPlatformOverlay;
+import stubs.system.ShadowVrModeActivity;
 
 /**
  * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
@@ -24,12 +26,14 @@ public class ExampleRun {
 
     /** A VR app's activity against the VR server. */
     @Test
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
     public void vrActivity() {
+        VRActivityRun.run();
     }
 
     /** An overlay app and a dashboard app beside the VR activity. */
     @Test
-    @Config(shadows = {ShadowVRPlatformOverlay.class, ShadowVRActivity.class})
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
     public void overlayApp() {
         OverlayAppRun.run();
     }

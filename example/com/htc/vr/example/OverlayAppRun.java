@@ -8,7 +8,6 @@ import com.htc.vr.sdk.VRPlatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -30,7 +29,6 @@ final class OverlayAppRun {
     }
 
     static void run() {
-        ShadowChoreographer.setPaused(true);
         ActivityController<ExampleVRActivity> activity = Robolectric.buildActivity(ExampleVRActivity.class).setup();
         VRPlatform platform = ReflectionHelpers.getField(activity.get(), "mVRPlatform");
         idle();

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -27,10 +26,11 @@ import java.util.List;
 import host.StandIns;
 import stubs.runtime.ShadowVRActivity;
 import stubs.runtime.ShadowVRPlatformOverlay;
+import stubs.system.ShadowVrModeActivity;
 
 /** The VR activity's side of the overlay system, driven by the activity's lifecycle and the renderer's up-calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRPlatformOverlay.class, ShadowVRActivity.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
 public class VROverlayServiceManagerDecoratorTest {
 
     private static void idle() {
@@ -43,7 +43,6 @@ public class VROverlayServiceManagerDecoratorTest {
         VROverlayServiceManagerDecorator.mGazeAnimation.clear();
         VRBaseServiceConnector.mLoadingAnimation.clear();
         StandIns.install();
-        ShadowChoreographer.setPaused(true);
         ActivityController<ExampleVRActivity> activity = Robolectric.buildActivity(ExampleVRActivity.class).setup();
         VRPlatform platform = ReflectionHelpers.getField(activity.get(), "mVRPlatform");
         idle();

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -26,11 +25,12 @@ import java.time.Duration;
 import host.StandIns;
 import stubs.runtime.ShadowVRActivity;
 import stubs.runtime.ShadowVRPlatformOverlay;
+import stubs.system.ShadowVrModeActivity;
 import stubs.server.VRDashboardProvider;
 
 /** An overlay app and a dashboard app against a running VR activity, through the overlay manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRPlatformOverlay.class, ShadowVRActivity.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
 public class VROverlayServiceTest {
     private static final int PRESSED = 200, UNPRESSED = 201, TRIGGER = 17;
     private VRPlatform platform;
@@ -44,7 +44,6 @@ public class VROverlayServiceTest {
     @Before
     public void startActivityAndOverlayApp() {
         StandIns.install();
-        ShadowChoreographer.setPaused(true);
         ExampleVRActivity activity = Robolectric.buildActivity(ExampleVRActivity.class).setup().get();
         platform = ReflectionHelpers.getField(activity, "mVRPlatform");
         idle();

@@ -26,6 +26,7 @@ import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
 import stubs.runtime.ShadowVRActivity;
 import stubs.runtime.ShadowVRPlatform;
+import stubs.runtime.ShadowVRPlatformOverlay;
 import stubs.server.ComponentServer;
 import stubs.system.ShadowVrModeActivity;
 
@@ -50,7 +51,9 @@ public class ExampleRun {
 
     /** An overlay app and a dashboard app beside the VR activity. */
     @Test
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
     public void overlayApp() {
+        OverlayAppRun.run();
     }
 
     /** A driver app's VRDeviceService with an HMD and a controller. */

@@ -50,6 +50,8 @@ public class VRService extends Service {
     public final Map<String, String> config = new HashMap<>();
     public final Map<Integer, byte[]> controllerModels = new HashMap<>();
     public final List<String> log = new ArrayList<>();
+    /** The server's ends of the connections it made. */
+    public final List<ParcelFileDescriptor> connections = new ArrayList<>();
 
     public IVRClient_api1 client;
     public Bundle clientInfo;
@@ -137,10 +139,17 @@ public class VRService extends Service {
         }
 
         @Override
-        public ParcelFileDescriptor makeConnection() {
-            // The runtime's channel to native code: this host has none to give.
+        public ParcelFileDescriptor makeConnection() throws RemoteException {
+            // The runtime's channel to the client's native code; this host makes no socket pairs, so
+            // it is a pipe, whose other end the server keeps.
             log.add("makeConnection");
-            return null;
+            try {
+                ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+                connections.add(pipe[1]);
+                return pipe[0];
+            } catch (IOException e) {
+                throw new RemoteException(e.toString());
+            }
         }
 
         @Override

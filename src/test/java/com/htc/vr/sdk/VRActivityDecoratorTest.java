@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.htc.vr.sdk.wvrvrplatform.WvrVRPlatform;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.StandIns;
+import stubs.platform.ShadowRawFdParcelFileDescriptor;
 import stubs.server.VRService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,17 @@ public class VRActivityDecoratorTest {
         assertArrayEquals("v 0 0 0".getBytes(), model.get("controller.obj"));
         assertArrayEquals(new byte[] {1, 2, 3}, model.get("controller.png"));
         assertNull(decorator.getControllerModelFileDescriptor(3));
+    }
+
+    @Test
+    @Config(shadows = ShadowRawFdParcelFileDescriptor.class)
+    public void nativeGetsTheServersConnectionThroughTheBridge() throws Exception {
+        connect(new VRActivityDecorator(activity));
+        Method makeConnection = VRCoreBridge.class.getDeclaredMethod("makeConnection");
+        makeConnection.setAccessible(true);
+        int fd = (int) makeConnection.invoke(null); // as native code calls it
+        assertEquals(1, server.connections.size());
+        assertTrue(fd >= 0);
     }
 
     @Test

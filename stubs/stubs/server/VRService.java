@@ -197,7 +197,7 @@ public class VRService extends Service {
 
         @Override
         public IBinder getApi(int api) {
-            return api >= minApi && api <= maxApi && api == 1 ? mApi1Binder : null;
+            return api == 1 && minApi <= 1 && maxApi >= 1 ? mApi1Binder : null;
         }
     };
 

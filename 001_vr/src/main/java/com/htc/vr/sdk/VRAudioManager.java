@@ -56,13 +56,13 @@ public class VRAudioManager {
      * Returns true, and steps the music volume one step, for a volume up or down key-down.
      */
     public boolean interceptVolumeKeyevent(int keyCode, KeyEvent event) {
-        if (event.getAction() != KeyEvent.ACTION_DOWN
-                || (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) {
+        boolean volumeKey = keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
+        if (!volumeKey || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         AudioManager audio = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        int direction = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
+        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
         Log.d(TAG, "music volume " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         return true;
     }

@@ -18,8 +18,6 @@ import vive.wave.vr.oem.lib.IVRCustomizedOEMService_api1;
 public class VRCustomizedOEMService extends Service {
     public static final ComponentName COMPONENT =
             new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.VRCustomizedOEMService");
-    /** The service last created. */
-    public static VRCustomizedOEMService sInstance;
 
     public IVRCustomizedOEMClient_api1 client;
     public Bitmap screenshot;
@@ -48,11 +46,6 @@ public class VRCustomizedOEMService extends Service {
         }
         client.screenshot(type);
         return true;
-    }
-
-    @Override
-    public void onCreate() {
-        sInstance = this;
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 
 import com.htc.vr.sdk.overlay.VROverlayError;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Keeps the bytes of the bitmaps in use within a budget, a share of the maximum heap.
  */
@@ -12,6 +15,8 @@ public class BitmapUsage {
     private final long mBudget;
     private long mUsage = 0;
     private int mWaitTimeWhenLowMemory = 15;
+    /** The bytes counted in for each bitmap made here, so that they are counted out even if another hand recycled it. */
+    private final Map<Bitmap, Integer> mCreated = new IdentityHashMap<Bitmap, Integer>();
 
     public BitmapUsage(float heapFraction) {
         mBudget = (long) (Runtime.getRuntime().maxMemory() * heapFraction);
@@ -49,13 +54,17 @@ public class BitmapUsage {
     /** Creates a bitmap and counts it in; throws OutOfMemoryError as Bitmap.createBitmap does. */
     public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, config);
-        plusSize(bitmap);
+        synchronized (this) {
+            mCreated.put(bitmap, plusSize(bitmap));
+        }
         return bitmap;
     }
 
-    public void recycleBitmap(Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) return;
-        recycleAndMinusBitmap(bitmap.getByteCount(), bitmap);
+    public synchronized void recycleBitmap(Bitmap bitmap) {
+        if (bitmap == null) return;
+        Integer byteCount = mCreated.remove(bitmap);
+        if (byteCount != null) recycleAndMinusBitmap(byteCount, bitmap);
+        else if (!bitmap.isRecycled()) recycleAndMinusBitmap(bitmap.getByteCount(), bitmap);
     }
 
     public void setWaitTimeWhenLowMemory(int waitTime) {

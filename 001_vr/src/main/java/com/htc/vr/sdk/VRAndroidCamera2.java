@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 import android.util.Size;
+import android.view.Surface;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -147,18 +148,18 @@ public class VRAndroidCamera2 extends VRCamera {
                 }
             }
         }, mHandler);
+        // Kept here, since stopCamera may clear the fields before the session is configured.
+        final CameraDevice camera = mCamera;
+        final Surface target = mReader.getSurface();
         try {
-            mCamera.createCaptureSession(Arrays.asList(mReader.getSurface()),
+            camera.createCaptureSession(Arrays.asList(target),
                     new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
-                    if (mCamera == null) {
-                        return;
-                    }
                     mSession = session;
                     try {
-                        CaptureRequest.Builder builder = mCamera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-                        builder.addTarget(mReader.getSurface());
+                        CaptureRequest.Builder builder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                        builder.addTarget(target);
                         session.setRepeatingRequest(builder.build(), null, mHandler);
                     } catch (CameraAccessException | IllegalStateException e) {
                         Log.w(TAG, "Error on preview request: " + e.getMessage());

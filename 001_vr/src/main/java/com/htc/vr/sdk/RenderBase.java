@@ -159,11 +159,19 @@ public class RenderBase {
     }
 
     /**
-     * The client is ready: rendering resumes if the surface is ready and focused.
+     * The client is ready (an up-call from native): rendering resumes on the activity's thread if
+     * the surface is ready and focused.
      */
     public void triggerClientReady() {
         Log.v(TAG, "triggerClientReady()");
-        handleResume();
+        if (mActivity != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleResume();
+                }
+            });
+        }
     }
 
     /**

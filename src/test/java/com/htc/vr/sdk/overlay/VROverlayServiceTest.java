@@ -3,6 +3,10 @@ package com.htc.vr.sdk.overlay;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -17,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import host.StandIns;
 import stubs.runtime.ShadowVRActivity;
@@ -190,6 +196,28 @@ public class VROverlayServiceTest {
         assertEquals(name, dashboardApp.getVROverlayServices()[0].getClassName());
         assertTrue(dashboardApp.stopVROverlayService("com.htc.vr.example", name));
         assertEquals(0, dashboardApp.getVROverlayServices().length);
+    }
+
+    @Test
+    public void managerDeathStopsTheOverlayApp() {
+        // the manager, bound through a binder whose death the test can tell
+        IBinder.DeathRecipient[] watcher = new IBinder.DeathRecipient[1];
+        Binder manager = new Binder() {
+            @Override
+            public void linkToDeath(IBinder.DeathRecipient recipient, int flags) {
+                watcher[0] = recipient;
+            }
+        };
+        manager.attachInterface(IVROverlayServiceManager.Stub.asInterface(StandIns.overlayManager.onBind(null)),
+                IVROverlayServiceManager.class.getName());
+        ComponentName component = new ComponentName("com.htc.vr.core.server", "com.htc.vr.core.server.VROverlayServiceManager");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(component), component, manager);
+        ExampleOverlayService other = Robolectric.setupService(ExampleOverlayService.class);
+        idle();
+        watcher[0].binderDied();
+        assertEquals(Arrays.asList("resume", "destroy"), other.events);
+        assertTrue(shadowOf(other).isStoppedBySelf());
     }
 
     @Test

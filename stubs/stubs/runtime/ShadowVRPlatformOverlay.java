@@ -41,7 +41,7 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     public static volatile Bitmap gazeFrame, loadingFrame;
 
     @Resetter
-    public static void reset() {
+    public static void resetOverlays() {
         overlays.clear();
         nextId = 1;
         serialNumber = 0;
@@ -89,7 +89,7 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
 
     @Implementation
     protected int nativeOverlayOnDestroy() {
-        reset();
+        resetOverlays();
         return 0;
     }
 

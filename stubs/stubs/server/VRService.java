@@ -50,6 +50,8 @@ public class VRService extends Service {
     public final Map<String, String> config = new HashMap<>();
     public final Map<Integer, byte[]> controllerModels = new HashMap<>();
     public final List<String> log = new ArrayList<>();
+    /** The server's ends of the connections it made. */
+    public final List<ParcelFileDescriptor> connections = new ArrayList<>();
 
     public IVRClient_api1 client;
     public Bundle clientInfo;
@@ -58,7 +60,6 @@ public class VRService extends Service {
     public boolean focused;
     private IBinder mOemBinder;
     private boolean mOemBound;
-    private final List<ParcelFileDescriptor> mConnections = new ArrayList<>();
 
     private final IVRServiceExtension_api1.Stub mExtension = new IVRServiceExtension_api1.Stub() {
         @Override
@@ -139,10 +140,12 @@ public class VRService extends Service {
 
         @Override
         public ParcelFileDescriptor makeConnection() throws RemoteException {
+            // The runtime's channel to the client's native code; this host makes no socket pairs, so
+            // it is a pipe, whose other end the server keeps.
             log.add("makeConnection");
             try {
                 ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-                mConnections.add(pipe[1]);
+                connections.add(pipe[1]);
                 return pipe[0];
             } catch (IOException e) {
                 throw new RemoteException(e.toString());
@@ -194,7 +197,7 @@ public class VRService extends Service {
 
         @Override
         public IBinder getApi(int api) {
-            return api >= minApi && api <= maxApi && api == 1 ? mApi1Binder : null;
+            return api == 1 && minApi <= 1 && maxApi >= 1 ? mApi1Binder : null;
         }
     };
 

@@ -18,17 +18,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import host.StandIns;
+import stubs.runtime.ShadowNativeDeviceServer;
+import stubs.runtime.ShadowNativeDriverStub;
 import stubs.runtime.ShadowVRActivity;
 import stubs.runtime.ShadowVRPlatform;
 import stubs.runtime.ShadowVRPlatformOverlay;
-import stubs.system.ShadowVrModeActivity;
-import stubs.runtime.ShadowNativeDeviceServer;
-import stubs.runtime.ShadowNativeDriverStub;
 import stubs.server.ComponentServer;
+import stubs.system.ShadowVrModeActivity;
 
 /**
  * The start: runs the kit users' small subclasses under Robolectric as Android would, with the
@@ -44,7 +44,7 @@ public class ExampleRun {
 
     /** A VR app's activity against the VR server. */
     @Test
-    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class, ShadowVRPlatform.Wvr.class})
     public void vrActivity() {
         VRActivityRun.run();
     }

@@ -32,10 +32,10 @@ final class VRActivityRun {
 
         controller.create();
         idle();
-        System.out.println("created: server has client " + (server.client != null) + " with " + server.clientInfo);
+        System.out.println("vr activity: created: server has client " + (server.client != null) + " with " + server.clientInfo);
         controller.start().resume();
         idle();
-        System.out.println("resumed: server started=" + server.started + " resumed=" + server.resumed
+        System.out.println("vr activity: resumed: server started=" + server.started + " resumed=" + server.resumed
                 + " focused=" + server.focused + "; VR mode listener "
                 + ((ShadowVRActivity) shadowOf(activity)).vrModeListener);
 
@@ -44,7 +44,7 @@ final class VRActivityRun {
         int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
-        System.out.println("volume up: music volume " + before + " -> "
+        System.out.println("vr activity: volume up: music volume " + before + " -> "
                 + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -54,17 +54,17 @@ final class VRActivityRun {
                 width * 0.55f, height * 0.6f, 0));
         idle();
         float[] offset = ShadowVRActivity.viewportOffset;
-        System.out.println("touch at (" + width * 0.55f + ", " + height * 0.6f + ") of " + width + "x" + height
+        System.out.println("vr activity: touch at (" + width * 0.55f + ", " + height * 0.6f + ") of " + width + "x" + height
                 + ": viewport offset (" + offset[0] + ", " + offset[1] + ")");
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
                 width * 0.55f, height * 0.6f, 0));
 
         controller.pause().stop();
         idle();
-        System.out.println("stopped: server resumed=" + server.resumed + " focused=" + server.focused);
+        System.out.println("vr activity: stopped: server resumed=" + server.resumed + " focused=" + server.focused);
         controller.destroy();
         idle();
-        System.out.println("destroyed: server has client " + (server.client != null) + "; the server saw "
+        System.out.println("vr activity: destroyed: server has client " + (server.client != null) + "; the server saw "
                 + server.log);
     }
 

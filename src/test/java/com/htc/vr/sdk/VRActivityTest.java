@@ -45,7 +45,7 @@ import stubs.server.VRService;
 import stubs.system.ShadowVrModeActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatform.class, ShadowVRPlatform.Wvr.class})
 public class VRActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VRService server;
@@ -120,8 +120,10 @@ public class VRActivityTest {
     }
 
     @Test
-    public void serverReadyTurnsOnVrModeAndFinishActivityFinishes() throws Exception {
+    public void serverReadyDimsAndTurnsOnVrModeAndFinishActivityFinishes() throws Exception {
+        server.dimScreen = true;
         resume();
+        assertTrue(activity.getWindow().getAttributes().screenBrightness < 0.1f);
         assertEquals(VRService.LISTENER, ((ShadowVrModeActivity) shadowOf(activity)).vrModeListener);
         server.client.finishActivity();
         idle();

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.htc.vr.sdk.VRPlatform;
+import com.htc.vr.sdk.wvrvrplatform.WvrVRPlatform;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -296,5 +297,10 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     protected static int nativeLoadingBitmap(Bitmap bitmap) {
         loadingFrame = bitmap;
         return 0;
+    }
+
+    /** The same for the platform built on this host (see ShadowVRPlatform). */
+    @Implements(WvrVRPlatform.class)
+    public static class Wvr extends ShadowVRPlatformOverlay {
     }
 }

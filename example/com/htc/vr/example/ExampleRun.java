@@ -51,7 +51,7 @@ public class ExampleRun {
 
     /** An overlay app and a dashboard app beside the VR activity. */
     @Test
-    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
+    @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class, ShadowVRPlatformOverlay.Wvr.class})
     public void overlayApp() {
         OverlayAppRun.run();
     }

@@ -30,7 +30,7 @@ import stubs.system.ShadowVrModeActivity;
 
 /** The VR activity's side of the overlay system, driven by the activity's lifecycle and the renderer's up-calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class, ShadowVRPlatformOverlay.Wvr.class})
 public class VROverlayServiceManagerDecoratorTest {
 
     private static void idle() {

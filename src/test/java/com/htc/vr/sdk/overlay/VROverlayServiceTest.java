@@ -36,7 +36,7 @@ import stubs.server.VRDashboardProvider;
 
 /** An overlay app and a dashboard app against a running VR activity, through the overlay manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class})
+@Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class, ShadowVRPlatformOverlay.Wvr.class})
 public class VROverlayServiceTest {
     private static final int PRESSED = 200, UNPRESSED = 201, TRIGGER = 17;
     private VRPlatform platform;

@@ -184,13 +184,10 @@ public class VRPlatformJobsTest {
         activity.registerMirrorScreenSettingCallback(statuses::add);
         int display = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_WIFI);
         shadowOf(Looper.getMainLooper()).idle();
-        host.StandIns.vrService.config.put("mirror_screen_type", "1");
-        controller.pause().resume();
         controller.pause();
         ShadowDisplayManager.removeDisplay(display);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(VRPlatform.MIRROR_SCREEN_OFF, VRPlatform.MIRROR_SCREEN_DISTORTED_MONO,
-                VRPlatform.MIRROR_SCREEN_MONO), statuses);
+        assertEquals(List.of(VRPlatform.MIRROR_SCREEN_OFF, VRPlatform.MIRROR_SCREEN_DISTORTED_MONO), statuses);
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.view.Display;
 
 /**
  * Follows the Miracast (mirror) display while the activity is resumed and tells the registered
- * callback the mirror screen setting: MIRROR_SCREEN_OFF without a mirror display, otherwise the
- * server's "mirror_screen_type" config, MIRROR_SCREEN_DISTORTED_MONO by default.
+ * callback the mirror screen setting: MIRROR_SCREEN_OFF without a mirror display, otherwise
+ * MIRROR_SCREEN_DISTORTED_MONO.
  */
 public class VRMiracastConnector extends VRBaseServiceConnector {
     private static final String TAG = "VRMiracastConnector";
@@ -22,7 +22,6 @@ public class VRMiracastConnector extends VRBaseServiceConnector {
         void onMirrorScreenSettingChanged(int status);
     }
 
-    private VRActivityDecorator mDecorator;
     private DisplayManager mDisplayManager;
     private Callback mCallback;
 
@@ -43,7 +42,6 @@ public class VRMiracastConnector extends VRBaseServiceConnector {
     };
 
     public VRMiracastConnector(VRActivityDecorator decorator) {
-        mDecorator = decorator;
     }
 
     @Override
@@ -90,16 +88,6 @@ public class VRMiracastConnector extends VRBaseServiceConnector {
         for (Display display : mDisplayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION)) {
             if (!display.getName().contains("Overlay") && !display.getName().contains("HDMI")) {
                 status = VRPlatform.MIRROR_SCREEN_DISTORTED_MONO;
-            }
-        }
-        if (status != VRPlatform.MIRROR_SCREEN_OFF && mDecorator != null) {
-            String type = mDecorator.getConfigData("mirror_screen_type");
-            try {
-                if (type != null) {
-                    status = Integer.parseInt(type.trim());
-                }
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "Bad mirror_screen_type: " + type);
             }
         }
         Log.d(TAG, "mirror screen setting " + status);

@@ -51,6 +51,7 @@ public class VRActivityDecoratorTest {
     public void configDataAndTheUnzippedControllerModelComeFromTheServer() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("textures/")); // a directory: not kept
             out.putNextEntry(new ZipEntry("controller.obj"));
             out.write("v 0 0 0".getBytes());
             out.putNextEntry(new ZipEntry("controller.png"));

@@ -21,9 +21,6 @@ public enum InteractionMode implements Parcelable {
     private InteractionMode(int id) {
         this.id = id;
     }
-    public int getValue() {
-        return id;
-    }
 
     private static Map<Integer, InteractionMode> map = new HashMap<Integer, InteractionMode>();
     static {

@@ -30,8 +30,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class VRAndroidCamera2 extends VRCamera {
     private static final String TAG = "VRAndroidCamera2";
-    static final int DEFAULT_HEIGHT = 720;
-    static final int INVALID_FRAMESIZE = -1;
     private static final long OPEN_TIMEOUT_MS = 3000;
 
     private CameraManager mManager;
@@ -232,8 +230,8 @@ public class VRAndroidCamera2 extends VRCamera {
             }
             int smallestDiff = Integer.MAX_VALUE;
             for (Size size : getOutputSizes(id)) {
-                if (abs(size.getHeight(), DEFAULT_HEIGHT) < smallestDiff) {
-                    smallestDiff = abs(size.getHeight(), DEFAULT_HEIGHT);
+                if (abs(size.getHeight(), VRAndroidCamera.DEFAULT_HEIGHT) < smallestDiff) {
+                    smallestDiff = abs(size.getHeight(), VRAndroidCamera.DEFAULT_HEIGHT);
                     suitableWidth = size.getWidth();
                     suitableHeight = size.getHeight();
                 }
@@ -247,12 +245,12 @@ public class VRAndroidCamera2 extends VRCamera {
 
     @Override
     public int getFrameWidth() {
-        return querySuitableSize() ? suitableWidth : INVALID_FRAMESIZE;
+        return querySuitableSize() ? suitableWidth : VRAndroidCamera.INVALID_FRAMESIZE;
     }
 
     @Override
     public int getFrameHeight() {
-        return querySuitableSize() ? suitableHeight : INVALID_FRAMESIZE;
+        return querySuitableSize() ? suitableHeight : VRAndroidCamera.INVALID_FRAMESIZE;
     }
 
     /**

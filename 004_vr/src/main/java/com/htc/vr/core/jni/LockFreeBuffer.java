@@ -12,8 +12,6 @@ package com.htc.vr.core.jni;
 import android.os.Bundle;
 import android.system.ErrnoException;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.VarHandle;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -21,13 +19,13 @@ public final class LockFreeBuffer implements AutoCloseable {
 
     static final int CACHE_LINE = 64;
     static final int SLOTS = 3;
-    private static final VarHandle COUNT = MethodHandles.byteBufferViewVarHandle(long[].class, ByteOrder.nativeOrder());
 
     private final SharedMemory mShmem;
     private final int[] mSizes;
     private final int mFrameSize;
     private final ByteBuffer mMap;
-    private long mCount;
+    // Volatile for its barriers: see commit.
+    private volatile long mCount;
 
     private LockFreeBuffer(SharedMemory shmem, int[] sizes) throws ErrnoException {
         mShmem = shmem;
@@ -37,8 +35,8 @@ public final class LockFreeBuffer implements AutoCloseable {
             frameSize += size;
         }
         mFrameSize = frameSize;
-        mMap = shmem.memory.mapReadWrite();
-        mCount = (long) COUNT.getAcquire(mMap, 0);
+        mMap = shmem.memory.mapReadWrite().order(ByteOrder.nativeOrder());
+        mCount = mMap.getLong(0);
     }
 
     /** Lays the frames out in the shared memory, each made of regions of the given sizes. */
@@ -81,9 +79,14 @@ public final class LockFreeBuffer implements AutoCloseable {
             return slot.slice();
         }
 
+        /**
+         * The volatile write of mCount keeps the frame's writes before it, and the volatile read
+         * after it keeps the count's write after it, so a reader never sees the new count before
+         * the frame.
+         */
         public void commit() {
             mCount++;
-            COUNT.setRelease(mMap, 0, mCount);
+            mMap.putLong(0, mCount);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class SharedMemory {
     }
 
     public static SharedMemory from(Bundle bundle) {
-        return new SharedMemory(bundle.getParcelable(KEY, android.os.SharedMemory.class));
+        return new SharedMemory(bundle.getParcelable(KEY));
     }
 }

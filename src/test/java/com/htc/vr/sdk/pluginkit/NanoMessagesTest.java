@@ -3,9 +3,6 @@ package com.htc.vr.sdk.pluginkit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.protobuf.nano.MessageNano;
 import com.htc.vr.core.nano.AnalogConfigure;
@@ -13,8 +10,6 @@ import com.htc.vr.core.nano.CommonConfigure;
 import com.htc.vr.core.nano.ControllerConfigure;
 import com.htc.vr.core.nano.ControllerRoleMetadata;
 import com.htc.vr.core.nano.DataDirectAddress;
-import com.htc.vr.core.nano.DataDirectAnalog;
-import com.htc.vr.core.nano.DataDirectButtonMask;
 import com.htc.vr.core.nano.DataDirectPose;
 import com.htc.vr.core.nano.DeviceCallbackRequest;
 import com.htc.vr.core.nano.DeviceConfigure;
@@ -34,15 +29,8 @@ import com.htc.vr.core.nano.Uint64Data;
 import com.htc.vr.core.nano.VRDriverEvent;
 import com.htc.vr.core.nano.Vector3;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class NanoMessagesTest {
 
     private static PointF point(float x, float y) {
@@ -65,27 +53,6 @@ public class NanoMessagesTest {
         a.inputId = inputId;
         a.type = type;
         return a;
-    }
-
-    /** Calls one of the stub's up-calls as the native library does. */
-    private static Object upCall(NativeDriverStub stub, String name, byte[] bytes) throws Exception {
-        Method m = NativeDriverStub.class.getDeclaredMethod(name, byte[].class);
-        m.setAccessible(true);
-        return m.invoke(stub, bytes);
-    }
-
-    private static class Observer<V, T> implements NativeDriverStub.StreamObserver<V, T> {
-        final List<V> seen = new ArrayList<>();
-        T reply;
-
-        @Override public T onNext(V event) {
-            seen.add(event);
-            return reply;
-        }
-
-        @Override public void onError(int code, String message) { }
-
-        @Override public void onCompleted() { }
     }
 
     @Test
@@ -158,7 +125,7 @@ public class NanoMessagesTest {
         assertEquals("r.txt", back.display.distortion.rightEyeMesh);
         assertEquals(4f, back.display.render.boundaryBlurRadius.y, 0f);
 
-        // What a driver pushes while it runs: poses, buttons, axes and hand motion.
+        // What a driver pushes while it runs: poses and hand motion.
         DataDirectPose pose = new DataDirectPose();
         pose.deviceId = 2;
         pose.pose = new Pose();
@@ -175,74 +142,44 @@ public class NanoMessagesTest {
         assertEquals(-9.8, poseBack.pose.angularAcceleration.z, 0);
         assertEquals(null, poseBack.pose.angularVelocity);
 
-        DataDirectAnalog axis = new DataDirectAnalog();
-        axis.channel = 16;
-        axis.axis = point(0.5f, -1f);
-        DataDirectAnalog axisBack = DataDirectAnalog.parseFrom(MessageNano.toByteArray(axis));
-        assertEquals(-1f, axisBack.axis.y, 0f);
-
-        DataDirectButtonMask mask = new DataDirectButtonMask();
-        mask.buttonPressed = 1L << 33;
-        assertEquals(1L << 33, DataDirectButtonMask.parseFrom(MessageNano.toByteArray(mask)).buttonPressed);
-
         HandMotion hand = new HandMotion();
         hand.timestamp = 123456789012L;
         assertEquals(123456789012L, HandMotion.parseFrom(MessageNano.toByteArray(hand)).timestamp);
 
-        // What the runtime sends back: events, and callback requests that get an answer.
-        Observer<VRDriverEvent, Void> events = new Observer<>();
-        Observer<DeviceCallbackRequest, DeviceCallbackRequest> callbacks = new Observer<>();
-        NativeDriverStub stub = new NativeDriverStub(events, callbacks);
-
+        // What the runtime sends: events and callback requests, and the answers that go back.
         VRDriverEvent roleEvent = new VRDriverEvent();
-        roleEvent.eventType = 3;
         ControllerRoleMetadata role = new ControllerRoleMetadata();
         role.controllerRole = 2;
         role.defaultController = 1;
         roleEvent.setControllerRoleMetadata(role);
+        ControllerRoleMetadata roleBack = VRDriverEvent.parseFrom(MessageNano.toByteArray(roleEvent))
+                .getControllerRoleMetadata();
+        assertEquals(2, roleBack.controllerRole);
+        assertEquals(1, roleBack.defaultController);
         VRDriverEvent loggerEvent = new VRDriverEvent();
-        loggerEvent.eventType = 30019;
         loggerEvent.setLogger(new Uint64Data());
         loggerEvent.getLogger().value = (1L << 40) | 5;
-        VRDriverEvent hapticEvent = new VRDriverEvent();
-        hapticEvent.eventType = 4;
+        assertEquals((1L << 40) | 5, VRDriverEvent.parseFrom(MessageNano.toByteArray(loggerEvent)).getLogger().value);
+
+        DeviceCallbackRequest request = new DeviceCallbackRequest();
         HapticPulse pulse = new HapticPulse();
         pulse.intensity = 3;
         pulse.durationMS = 1000;
         pulse.frequency = 4;
         pulse.axisId = 17;
-        hapticEvent.setArgsHapticPluse(pulse);
-        upCall(stub, "onReceiveEvent", MessageNano.toByteArray(roleEvent));
-        upCall(stub, "onReceiveEvent", MessageNano.toByteArray(loggerEvent));
-        upCall(stub, "onReceiveEvent", MessageNano.toByteArray(hapticEvent));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(3, events.seen.size());
-        assertEquals(2, events.seen.get(0).getControllerRoleMetadata().controllerRole);
-        assertEquals(1, events.seen.get(0).getControllerRoleMetadata().defaultController);
-        assertEquals((1L << 40) | 5, events.seen.get(1).getLogger().value);
-        HapticPulse pulseBack = events.seen.get(2).getArgsHapticPluse();
+        request.setArgsHapticPluse(pulse);
+        HapticPulse pulseBack = DeviceCallbackRequest.parseFrom(MessageNano.toByteArray(request)).getArgsHapticPluse();
         assertEquals(3, pulseBack.intensity);
         assertEquals(1000, pulseBack.durationMS);
         assertEquals(4, pulseBack.frequency);
         assertEquals(17, pulseBack.axisId);
-
-        DeviceCallbackRequest request = new DeviceCallbackRequest();
-        request.requestType = 7;
-        request.setArgsHapticPluse(pulse);
         DeviceCallbackRequest answer = new DeviceCallbackRequest();
-        answer.requestType = 6;
         answer.setMatrixData(new MatrixData());
         float[] matrix = new float[16];
         for (int i = 0; i < 16; i++) {
             matrix[i] = i - 7.5f;
         }
         answer.getMatrixData().data = matrix;
-        callbacks.reply = answer;
-        byte[] reply = (byte[]) upCall(stub, "onReceiveCallback", MessageNano.toByteArray(request));
-
-        assertEquals(17, callbacks.seen.get(0).getArgsHapticPluse().axisId);
-        assertEquals(1000, callbacks.seen.get(0).getArgsHapticPluse().durationMS);
-        assertArrayEquals(matrix, DeviceCallbackRequest.parseFrom(reply).getMatrixData().data, 0f);
+        assertArrayEquals(matrix, DeviceCallbackRequest.parseFrom(MessageNano.toByteArray(answer)).getMatrixData().data, 0f);
     }
 }

@@ -29,7 +29,7 @@ public final class LockFreeBuffer implements AutoCloseable {
 
     private LockFreeBuffer(SharedMemory shmem, int[] sizes) throws ErrnoException {
         mShmem = shmem;
-        mSizes = sizes.clone();
+        mSizes = sizes;
         int frameSize = 0;
         for (int size : sizes) {
             frameSize += size;
@@ -56,7 +56,7 @@ public final class LockFreeBuffer implements AutoCloseable {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putParcelable(SharedMemory.KEY, mShmem.memory);
-        bundle.putIntArray("sizes", mSizes.clone());
+        bundle.putIntArray("sizes", mSizes);
         return bundle;
     }
 

@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -20,83 +21,88 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import stubs.oem.VRConfigService;
+import stubs.oem.VRCustomizedOEMService;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
 import stubs.server.DeviceHostService;
 import stubs.server.SoftwareIpdProvider;
+import stubs.server.VROverlayServiceManager;
+import stubs.server.VRService;
+import stubs.settings.NameValueProvider;
+import stubs.system.ShadowVrModeActivity;
 
 /**
  * The host's part: registers the stand-ins in stubs/ for the component names and authorities that
  * the program binds or queries, as Android would find the real programs. The start and the tests
- * call install() once at the beginning of each Robolectric run.
+ * call install() once at the beginning of each Robolectric run; the fields hold that run's stand-ins.
  */
 public final class StandIns {
+    public static VRService vrService;
+    public static VROverlayServiceManager overlayManager;
+    public static VRCustomizedOEMService oemCustomization;
+    public static DeviceHostService deviceHost;
+
     private StandIns() {
     }
 
-    /** Answers a bind of the component with the binder of its stand-in. */
+    /** Answers a bind of the component with the binder. */
     private static void bind(ComponentName component, IBinder binder) {
         shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
     }
 
-    /** The VR server's overlay manager stand-in of the current run. */
-    public static stubs.server.VROverlayServiceManager overlayManager;
-
-    /** The VR server's VRService stand-in of the current run. */
-    public static stubs.server.VRService vrService;
-    /** The OEM app's customization service stand-in of the current run. */
-    public static stubs.oem.VRCustomizedOEMService oemCustomization;
+    /** Creates the service and answers a bind of the component with its binder. */
+    private static <T extends Service> T bind(ComponentName component, Class<T> service) {
+        T created = Robolectric.setupService(service);
+        bind(component, created.onBind(null));
+        return created;
+    }
 
     public static void install() {
-        // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
-        // enabled on a host with VR mode, and its VRService
         Application app = RuntimeEnvironment.getApplication();
-        // (The host's display: vsync comes as the clock is advanced, since the VR activity's vsync feed
-        // asks for every next frame and the main looper would never be idle.)
+        // The host's display: vsync comes as the clock is advanced, since the VR activity's vsync feed
+        // asks for every next frame and the main looper would never be idle
         ShadowChoreographer.setPaused(true);
+
+        // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
+        // enabled on a host with VR mode; its VRService, overlay manager and device host
         PackageInfo server = new PackageInfo();
-        server.packageName = stubs.server.VRService.PACKAGE;
+        server.packageName = VRService.PACKAGE;
         server.applicationInfo = new ApplicationInfo();
         server.applicationInfo.packageName = server.packageName;
         server.applicationInfo.metaData = new Bundle();
         server.applicationInfo.metaData.putInt("maxWaveServerVersion", 3);
         shadowOf(app.getPackageManager()).installPackage(server);
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(stubs.server.VRService.LISTENER);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(VRService.LISTENER);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_VR_MODE, true);
-        Settings.Secure.putString(app.getContentResolver(), stubs.system.ShadowVrModeActivity.ENABLED_VR_LISTENERS,
-                stubs.server.VRService.LISTENER.flattenToString());
-        vrService = Robolectric.setupService(stubs.server.VRService.class);
-        bind(stubs.server.VRService.COMPONENT, vrService.onBind(null));
-        overlayManager = Robolectric.setupService(stubs.server.VROverlayServiceManager.class);
-        bind(new ComponentName(stubs.server.VRService.PACKAGE, stubs.server.VRService.PACKAGE + ".VROverlayServiceManager"),
-                overlayManager.onBind(null));
+        Settings.Secure.putString(app.getContentResolver(), ShadowVrModeActivity.ENABLED_VR_LISTENERS,
+                VRService.LISTENER.flattenToString());
+        vrService = bind(VRService.COMPONENT, VRService.class);
+        overlayManager = bind(new ComponentName(VRService.PACKAGE, VRService.PACKAGE + ".VROverlayServiceManager"),
+                VROverlayServiceManager.class);
+        deviceHost = new DeviceHostService();
+        deviceHost.api1.drivers.add(app.getPackageName());
+        bind(new ComponentName(VRService.PACKAGE, VRService.PACKAGE + ".DeviceHostService"), deviceHost);
 
         // The OEM app (vive.wave.vr.oem)
-        oemCustomization = Robolectric.setupService(stubs.oem.VRCustomizedOEMService.class);
-        bind(stubs.oem.VRCustomizedOEMService.COMPONENT, oemCustomization.onBind(null));
-        bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"),
-                Robolectric.setupService(stubs.oem.VRConfigService.class).onBind(null));
+        oemCustomization = bind(VRCustomizedOEMService.COMPONENT, VRCustomizedOEMService.class);
+        bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"), VRConfigService.class);
 
-        // The server's device host, and the native device runtime (the shadows start empty each run)
+        // The native device runtime (its shadows start empty each run), and this app's plug-in socket
+        // service, as the runtime's DeviceConnector binds it
         ShadowNativeDriverStub.reset();
         ShadowNativeDeviceServer.reset();
-        DeviceHostService host = new DeviceHostService();
-        host.api1.drivers.add(RuntimeEnvironment.getApplication().getPackageName());
-        bind(new ComponentName(DeviceHostService.PACKAGE, DeviceHostService.CLASS), host);
-        // This app's plug-in socket service, as the runtime's DeviceConnector binds it
-        bind(new ComponentName(RuntimeEnvironment.getApplication(), WVRPluginkitService.class),
-                Robolectric.setupService(WVRPluginkitService.class).onBind(null));
+        bind(new ComponentName(app, WVRPluginkitService.class), WVRPluginkitService.class);
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)
-        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "vr_data2");
-        Robolectric.setupContentProvider(stubs.settings.NameValueProvider.class, "oem_data");
+        Robolectric.setupContentProvider(NameValueProvider.class, "vr_data2");
+        Robolectric.setupContentProvider(NameValueProvider.class, "oem_data");
         Robolectric.setupContentProvider(SoftwareIpdProvider.class, SoftwareIpdProvider.AUTHORITY);
 
         // A component app's VRComponentHookService, which the VR server binds (stubs.server.ComponentServer)
         if (app instanceof VRComponentApplication) {
-            bind(new ComponentName(app, VRComponentHookService.class),
-                    Robolectric.setupService(VRComponentHookService.class).onBind(null));
+            bind(new ComponentName(app, VRComponentHookService.class), VRComponentHookService.class);
         }
     }
 }

@@ -25,17 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class DeviceHostService extends IVRDeviceHostService.Stub {
-    public static final String PACKAGE = "com.htc.vr.core.server";
-    public static final String CLASS = "com.htc.vr.core.server.DeviceHostService";
-
-    /** The host of the current run (the one StandIns registered last). */
-    public static DeviceHostService current;
-
     public final Api1 api1 = new Api1();
-
-    public DeviceHostService() {
-        current = this;
-    }
 
     @Override
     public int getMinApiVersion() {

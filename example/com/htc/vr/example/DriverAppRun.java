@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.Map;
 
+import host.StandIns;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
-import stubs.server.DeviceHostService;
 
 /** The driver app's part of the start: the server binds the driver, which pushes a pose and a button. */
 final class DriverAppRun {
@@ -56,7 +56,7 @@ final class DriverAppRun {
         }
         byte[] mask = ShadowNativeDeviceServer.buttonMasks.get(ShadowNativeDeviceServer.buttonMasks.size() - 1);
         System.out.println("runtime: pressed mask 0x" + Long.toHexString(DataDirectButtonMask.parseFrom(mask).buttonPressed));
-        for (Map.Entry<String, int[]> entry : DeviceHostService.current.api1.buttons.entrySet()) {
+        for (Map.Entry<String, int[]> entry : StandIns.deviceHost.api1.buttons.entrySet()) {
             System.out.println("device host: button " + entry.getKey() + " action/key " + Arrays.toString(entry.getValue()));
         }
     }

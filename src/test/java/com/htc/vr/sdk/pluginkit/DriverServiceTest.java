@@ -57,7 +57,7 @@ public class DriverServiceTest {
     @Before
     public void setUp() {
         StandIns.install();
-        DeviceHostService.current.api1.loggerFlag = 0x4;
+        StandIns.deviceHost.api1.loggerFlag = 0x4;
         mController = Robolectric.buildService(ExampleDriverService.class).create();
         mService = mController.get();
     }
@@ -98,11 +98,11 @@ public class DriverServiceTest {
     @Test
     public void devicesWaitUntilHostRunsTheDriver() {
         idle();
-        DeviceHostService.current.api1.drivers.clear();
+        StandIns.deviceHost.api1.drivers.clear();
         ExampleDriverService second = Robolectric.buildService(ExampleDriverService.class).create().get();
         idle();
         assertEquals(2, ShadowNativeDriverStub.started.size()); // only the first service's devices
-        DeviceHostService.current.api1.drivers.add(second.getPackageName());
+        StandIns.deviceHost.api1.drivers.add(second.getPackageName());
         second.onBind(new Intent(VRDeviceService.START));
         idle();
         assertEquals(4, ShadowNativeDriverStub.started.size());
@@ -112,7 +112,7 @@ public class DriverServiceTest {
     public void inputReachesRuntimeAndHost() throws Exception {
         idle();
         ExampleDriverService.ExampleController controller = mService.controller;
-        DeviceHostService.Api1 host = DeviceHostService.current.api1;
+        DeviceHostService.Api1 host = StandIns.deviceHost.api1;
         ExampleDriverService.ExampleController notStarted = new ExampleDriverService.ExampleController();
         mService.registerDevice(notStarted); // registered, not connected: it gets no index
         notStarted.setButtonPress(true, 1, 1L);
@@ -246,7 +246,7 @@ public class DriverServiceTest {
             types.add(sent.eventType);
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList(105, 30006, 30008, 30029)));
-        assertEquals(Boolean.TRUE, DeviceHostService.current.api1.proximityNear);
+        assertEquals(Boolean.TRUE, StandIns.deviceHost.api1.proximityNear);
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the native renderer's overlay system behind VRPlatform (a Robolectric shadow, with
@@ -69,8 +70,12 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
         return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    private static int status(Overlay overlay) {
-        return overlay == null ? -1 : 0;
+    /** Changes the overlay of the id as the renderer does; -1 for an unknown overlay. */
+    private static synchronized int change(int overlayId, Consumer<Overlay> change) {
+        Overlay overlay = overlays.get(overlayId);
+        if (overlay == null) return -1;
+        change.accept(overlay);
+        return 0;
     }
 
     /** The position part of a pose: the last three values of a 7-value pose, the translation column of a 3x4 matrix. */
@@ -113,14 +118,12 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
 
     @Implementation
     protected static synchronized int nativeDestroyOverlay(int overlayId) {
-        return status(overlays.remove(overlayId));
+        return overlays.remove(overlayId) == null ? -1 : 0;
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlay(int overlayId, Bitmap bmp) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.frame = copy(bmp);
-        return status(overlay);
+    protected static int nativeSetOverlay(int overlayId, Bitmap bmp) {
+        return change(overlayId, o -> o.frame = copy(bmp));
     }
 
     @Implementation
@@ -155,17 +158,13 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     }
 
     @Implementation
-    protected static synchronized int nativeShowOverlay(int overlayId) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.shown = true;
-        return status(overlay);
+    protected static int nativeShowOverlay(int overlayId) {
+        return change(overlayId, o -> o.shown = true);
     }
 
     @Implementation
-    protected static synchronized int nativeHideOverlay(int overlayId) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.shown = false;
-        return status(overlay);
+    protected static int nativeHideOverlay(int overlayId) {
+        return change(overlayId, o -> o.shown = false);
     }
 
     @Implementation
@@ -190,10 +189,8 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayColor(int overlayId, float red, float green, float blue) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.color = new float[] {red, green, blue};
-        return status(overlay);
+    protected static int nativeSetOverlayColor(int overlayId, float red, float green, float blue) {
+        return change(overlayId, o -> o.color = new float[] {red, green, blue});
     }
 
     @Implementation
@@ -203,10 +200,8 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayAlpha(int overlayId, float alpha) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.alpha = alpha;
-        return status(overlay);
+    protected static int nativeSetOverlayAlpha(int overlayId, float alpha) {
+        return change(overlayId, o -> o.alpha = alpha);
     }
 
     @Implementation
@@ -216,30 +211,24 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayPose(int overlayId, double[] transform) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.pose = transform.clone();
-        return status(overlay);
+    protected static int nativeSetOverlayPose(int overlayId, double[] transform) {
+        return change(overlayId, o -> o.pose = transform.clone());
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayTransformAbsolute(int overlayId, double[] transform) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) {
-            overlay.pose = transform.clone();
-            overlay.transformType = 1;
-        }
-        return status(overlay);
+    protected static int nativeSetOverlayTransformAbsolute(int overlayId, double[] transform) {
+        return change(overlayId, o -> {
+            o.pose = transform.clone();
+            o.transformType = 1;
+        });
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayTransformTrackedDeviceRelative(int overlayId, double[] transform) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) {
-            overlay.fixedPosition = position(transform);
-            overlay.transformType = 2;
-        }
-        return status(overlay);
+    protected static int nativeSetOverlayTransformTrackedDeviceRelative(int overlayId, double[] transform) {
+        return change(overlayId, o -> {
+            o.fixedPosition = position(transform);
+            o.transformType = 2;
+        });
     }
 
     @Implementation
@@ -255,24 +244,18 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlaySize(int overlayId, float size) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.size = size;
-        return status(overlay);
+    protected static int nativeSetOverlaySize(int overlayId, float size) {
+        return change(overlayId, o -> o.size = size);
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayWidth(int overlayId, float width) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.width = width;
-        return status(overlay);
+    protected static int nativeSetOverlayWidth(int overlayId, float width) {
+        return change(overlayId, o -> o.width = width);
     }
 
     @Implementation
-    protected static synchronized int nativeSetOverlayHeight(int overlayId, float height) {
-        Overlay overlay = overlays.get(overlayId);
-        if (overlay != null) overlay.height = height;
-        return status(overlay);
+    protected static int nativeSetOverlayHeight(int overlayId, float height) {
+        return change(overlayId, o -> o.height = height);
     }
 
     @Implementation

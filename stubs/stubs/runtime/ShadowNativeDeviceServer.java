@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native device runtime's data-direct server (pluginkit_jni) behind
- * NativeDeviceServer: it keeps the pose, button, button mask, analog, hand motion and vsync updates
- * as given, the cleared caches and logger flags, answers runtime type 1, and gives one end of a
- * pipe for each plug-in socket connection (Robolectric makes no socket pairs; its pipes work).
+ * NativeDeviceServer: it keeps the pose, button, button mask, analog, hand motion, vsync and logger
+ * flag updates as given, answers runtime type 1, and gives one end of a pipe for each plug-in
+ * socket connection (Robolectric makes no socket pairs; its pipes work).
  */
 package stubs.runtime;
 
@@ -24,7 +24,6 @@ public class ShadowNativeDeviceServer {
     public static final List<byte[]> handMotions = new CopyOnWriteArrayList<>();
     public static final List<Integer> handTargets = new CopyOnWriteArrayList<>();
     public static final List<Long> vsyncs = new CopyOnWriteArrayList<>();
-    public static final List<Integer> clearedCaches = new CopyOnWriteArrayList<>();
     public static final List<Long> loggerFlags = new CopyOnWriteArrayList<>();
     /** The runtime's end of each plug-in socket connection given out. */
     public static final List<ParcelFileDescriptor> socketEnds = new CopyOnWriteArrayList<>();
@@ -38,11 +37,6 @@ public class ShadowNativeDeviceServer {
         } catch (IOException e) {
             return -1;
         }
-    }
-
-    @Implementation
-    protected static void nativeClearCache(int session) {
-        clearedCaches.add(session);
     }
 
     @Implementation
@@ -94,7 +88,6 @@ public class ShadowNativeDeviceServer {
         handMotions.clear();
         handTargets.clear();
         vsyncs.clear();
-        clearedCaches.clear();
         loggerFlags.clear();
         socketEnds.clear();
     }

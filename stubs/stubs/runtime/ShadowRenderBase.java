@@ -8,13 +8,12 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native renderer's render loop behind RenderBase (a Robolectric shadow):
- * nativeInit keeps the thread it runs on and the arguments it is given, and runs until nativeQuit,
+ * nativeInit keeps the name of the thread it runs on, and runs until nativeQuit,
  * as the native loop does; pause and resume keep the loop's state.
  */
 @Implements(RenderBase.class)
 public class ShadowRenderBase {
     public static volatile String loopThread;
-    public static volatile Object loopArguments;
     public static volatile boolean running;
     public static volatile boolean paused;
     private static final Object LOCK = new Object();
@@ -24,7 +23,6 @@ public class ShadowRenderBase {
     protected static int nativeInit(Object arguments) throws InterruptedException {
         synchronized (LOCK) {
             loopThread = Thread.currentThread().getName();
-            loopArguments = arguments;
             running = true;
             while (!quit) {
                 LOCK.wait();
@@ -57,7 +55,6 @@ public class ShadowRenderBase {
         synchronized (LOCK) {
             quit = false;
             loopThread = null;
-            loopArguments = null;
             running = false;
             paused = false;
         }

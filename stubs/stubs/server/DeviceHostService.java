@@ -52,8 +52,8 @@ public class DeviceHostService extends IVRDeviceHostService.Stub {
         public final Map<String, float[]> analogs = new HashMap<>();
         public final List<String> homeLaunches = new ArrayList<>();
         public Boolean proximityNear;
-        /** The host's end of each gRPC connection given out. */
-        public final List<ParcelFileDescriptor> grpcEnds = new ArrayList<>();
+        /** The host's end of each gRPC connection given out, kept open. */
+        private final List<ParcelFileDescriptor> grpcEnds = new ArrayList<>();
 
         @Override
         public long getLoggerFlag() {

@@ -30,11 +30,11 @@ import stubs.oem.VRCustomizedOEMService;
  * Stand-in for the VR server app's VRService (com.htc.vr.core.server/.VRService), another program
  * that cannot be had here. IVRService gives its API range (1..1 unless set otherwise) and the
  * binder of API level 1. That one keeps the registered client, its bundle and its started,
- * resumed and focused state: startServer calls the client's serverReady, and stopServer and
- * unregisterClient forget the client. getConfigData answers from the settings it holds,
- * getExtension gives the controller model zip it holds for an id, and the OEM app's
- * customization binder, bound when a client registers, goes to the client with updateOEMInternalBinder. Each
- * call is written to a log.
+ * resumed and focused state: startServer calls the client's serverReady (no external display),
+ * and stopServer and unregisterClient forget the client. getConfigData answers from the settings
+ * it holds, getExtension gives the controller model zip it holds for an id, and the OEM app's
+ * customization binder, bound when a client registers, goes to the client with
+ * updateOEMInternalBinder. Each call is written to a log.
  */
 public class VRService extends Service {
     public static final String PACKAGE = "com.htc.vr.core.server";
@@ -45,7 +45,6 @@ public class VRService extends Service {
 
     public int minApi = 1;
     public int maxApi = 1;
-    public boolean hasExternalDisplay = false;
     public boolean dimScreen = false;
     public final Map<String, String> config = new HashMap<>();
     public final Map<Integer, byte[]> controllerModels = new HashMap<>();
@@ -95,7 +94,7 @@ public class VRService extends Service {
 
         @Override
         public void registerClient(IVRClient_api1 c, Bundle info) throws RemoteException {
-            log.add("registerClient " + info);
+            log.add("registerClient");
             client = c;
             clientInfo = info;
             if (!mOemBound) {
@@ -110,7 +109,7 @@ public class VRService extends Service {
             log.add("startServer validate=" + enableUserValidation);
             if (isClient(c)) {
                 started = true;
-                c.serverReady(hasExternalDisplay, dimScreen);
+                c.serverReady(false, dimScreen);
             }
         }
 

@@ -31,14 +31,16 @@ final class DriverAppRun {
 
     static void run() throws Exception {
         ExampleDriverService service = Robolectric.buildService(ExampleDriverService.class).create().get();
+        idle();
+        System.out.println("driver: created");
+        printStreamsFrom(0);
+        int before = ShadowNativeDriverStub.started.size();
         IBinder binder = service.onBind(new Intent(ExampleDriverService.START));
         IVRDeviceService api = IVRDeviceService.Stub.asInterface(binder);
         System.out.println("driver: server bound it, api " + api.getMinApiVersion() + ".." + api.getMaxApiVersion()
                 + ", getApi(1) " + (api.getApi(1) != null));
         idle();
-        for (DeviceConfigure config : ShadowNativeDriverStub.started) {
-            System.out.println("runtime: stream started for " + config.name + " (device type " + config.common.deviceType + ")");
-        }
+        printStreamsFrom(before);
 
         Pose pose = new Pose();
         pose.rotation = new Quaternion();
@@ -58,6 +60,12 @@ final class DriverAppRun {
         System.out.println("runtime: pressed mask 0x" + Long.toHexString(DataDirectButtonMask.parseFrom(mask).buttonPressed));
         for (Map.Entry<String, int[]> entry : StandIns.deviceHost.api1.buttons.entrySet()) {
             System.out.println("device host: button " + entry.getKey() + " action/key " + Arrays.toString(entry.getValue()));
+        }
+    }
+
+    private static void printStreamsFrom(int first) {
+        for (DeviceConfigure config : ShadowNativeDriverStub.started.subList(first, ShadowNativeDriverStub.started.size())) {
+            System.out.println("runtime: stream started for " + config.name + " (device type " + config.common.deviceType + ")");
         }
     }
 

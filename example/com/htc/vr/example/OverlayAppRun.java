@@ -35,13 +35,13 @@ final class OverlayAppRun {
         // what the renderer calls up once it runs
         platform.onVROverlayResume();
         platform.triggerClientReady();
-        System.out.println("overlay manager <- activity callback, version " + StandIns.overlayManager.getActivityVersion());
+        System.out.println("overlay: the manager got the activity's callback, version " + StandIns.overlayManager.getActivityVersion());
 
         ExampleOverlayService app = Robolectric.setupService(ExampleOverlayService.class);
         idle();
         int id = ShadowVRPlatformOverlay.lastId();
         ShadowVRPlatformOverlay.Overlay shown = ShadowVRPlatformOverlay.overlay(id);
-        System.out.println("overlay app: showOverlay -> " + app.shown + "; activity's renderer: overlay " + id
+        System.out.println("overlay: the app's showOverlay -> " + app.shown + "; activity's renderer: overlay " + id
                 + " shown=" + shown.shown + ", frame " + shown.frame.getWidth() + "x" + shown.frame.getHeight()
                 + ", width " + shown.width + ", height " + shown.height);
 
@@ -49,17 +49,17 @@ final class OverlayAppRun {
         platform.onButtonEvent(200, 17, 0);
         platform.onButtonEvent(201, 17, 0);
         idle();
-        System.out.println("ray at (0.5, 0.25) and trigger -> overlay app's button reads \"" + app.button.getText() + "\"");
+        System.out.println("overlay: ray at (0.5, 0.25) and trigger -> the app's button reads \"" + app.button.getText() + "\"");
 
         ExampleDashboardService dashboardApp = Robolectric.setupService(ExampleDashboardService.class);
         idle();
         ShadowVRPlatformOverlay.Overlay dashboard = ShadowVRPlatformOverlay.overlay(0);
-        System.out.println("dashboard app: activity's dashboard frame " + dashboard.frame.getWidth() + "x"
+        System.out.println("overlay: a dashboard app -> the activity's dashboard frame " + dashboard.frame.getWidth() + "x"
                 + dashboard.frame.getHeight());
 
         platform.triggerClientPause();
         activity.pause().stop().destroy();
         idle();
-        System.out.println("overlay app saw the activity: " + app.events);
+        System.out.println("overlay: the app saw the activity: " + app.events);
     }
 }

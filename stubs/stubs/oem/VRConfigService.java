@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the OEM app's config service, vive.wave.vr.oem/vive.wave.vr.oem.data.config.VRConfigService,
+ * another program that cannot be had here. It holds the OEM's settings as one JSON object and answers
+ * IVRConfigService from it: getConfigValue gives the setting named by the key as JSON text (null when
+ * there is none); the virtual-wall members decode the Base64 PNG images and read the sizes.
+ */
 package stubs.oem;
 
 import android.app.Service;
@@ -12,12 +18,6 @@ import org.json.JSONObject;
 
 import vive.wave.vr.oem.lib.IVRConfigService;
 
-/**
- * Stand-in for the OEM app's config service, vive.wave.vr.oem/vive.wave.vr.oem.data.config.VRConfigService,
- * another program that cannot be had here. It holds the OEM's settings as one JSON object and answers
- * IVRConfigService from it: getConfigValue gives the setting named by the key as JSON text (null when
- * there is none); the virtual-wall members decode the Base64 PNG images and read the sizes.
- */
 public class VRConfigService extends Service {
     /** The OEM's settings, keyed as the callers ask for them. */
     public static final String SETTINGS = """

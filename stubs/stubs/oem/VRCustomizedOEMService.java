@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the OEM app's customization service, another program that cannot be had here; the
+ * VR server binds it and hands its binder to the VR client. It keeps the registered client, can
+ * ask it for a screenshot, and keeps the bitmap that comes back.
+ */
 package stubs.oem;
 
 import android.app.Service;
@@ -10,11 +15,6 @@ import android.os.RemoteException;
 import vive.wave.vr.oem.lib.IVRCustomizedOEMClient_api1;
 import vive.wave.vr.oem.lib.IVRCustomizedOEMService_api1;
 
-/**
- * Stand-in for the OEM app's customization service, another program that cannot be had here; the
- * VR server binds it and hands its binder to the VR client. It keeps the registered client, can
- * ask it for a screenshot, and keeps the bitmap that comes back.
- */
 public class VRCustomizedOEMService extends Service {
     public static final ComponentName COMPONENT =
             new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.VRCustomizedOEMService");

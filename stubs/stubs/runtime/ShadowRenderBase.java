@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native renderer's render loop behind RenderBase (a Robolectric shadow):
+ * nativeInit keeps the name of the thread it runs on, and runs until nativeQuit,
+ * as the native loop does; pause and resume keep the loop's state.
+ */
 package stubs.runtime;
 
 import com.htc.vr.sdk.RenderBase;
@@ -6,11 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-/**
- * Stand-in for the native renderer's render loop behind RenderBase (a Robolectric shadow):
- * nativeInit keeps the name of the thread it runs on, and runs until nativeQuit,
- * as the native loop does; pause and resume keep the loop's state.
- */
 @Implements(RenderBase.class)
 public class ShadowRenderBase {
     public static volatile String loopThread;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native renderer's viewport input (a Robolectric shadow of VRActivity, over the
+ * system's VR mode check): it keeps the last viewport offset it is given.
+ */
 package stubs.runtime;
 
 import com.htc.vr.sdk.VRActivity;
@@ -8,10 +12,6 @@ import org.robolectric.annotation.Resetter;
 
 import stubs.system.ShadowVrModeActivity;
 
-/**
- * Stand-in for the native renderer's viewport input (a Robolectric shadow of VRActivity, over the
- * system's VR mode check): it keeps the last viewport offset it is given.
- */
 @Implements(VRActivity.class)
 public class ShadowVRActivity extends ShadowVrModeActivity {
     /** The last offset: x, y and whether both eyes move (1) or not (0). */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native renderer's vsync timer behind VRDispVsync (a Robolectric shadow): it
+ * keeps the refresh rate it is initialised with and each vsync time and frame id handed to it.
+ */
 package stubs.runtime;
 
 import com.htc.vr.sdk.VRDispVsync;
@@ -9,10 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-/**
- * Stand-in for the native renderer's vsync timer behind VRDispVsync (a Robolectric shadow): it
- * keeps the refresh rate it is initialised with and each vsync time and frame id handed to it.
- */
 @Implements(VRDispVsync.class)
 public class ShadowVRDispVsync {
     public static final List<long[]> vsyncs = new ArrayList<>();

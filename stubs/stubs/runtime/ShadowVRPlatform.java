@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the native renderer's answers to VRPlatform (a Robolectric shadow): an
+ * asynchronous screenshot request is taken and answered, as native does, with onScreenshotResult
+ * on the main thread, here with a blank frame of the display's size. Virtual displays are kept by
+ * index (from 1) with the surface and mirror type they were added with, until removed. Name Wvr
+ * beside it in a config: Robolectric keeps the shadow it first found for the platform class an
+ * activity builds.
+ */
 package stubs.runtime;
 
 import android.graphics.Bitmap;
@@ -18,14 +26,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
-/**
- * Stand-in for the native renderer's answers to VRPlatform (a Robolectric shadow): an
- * asynchronous screenshot request is taken and answered, as native does, with onScreenshotResult
- * on the main thread, here with a blank frame of the display's size. Virtual displays are kept by
- * index (from 1) with the surface and mirror type they were added with, until removed. Name Wvr
- * beside it in a config: Robolectric keeps the shadow it first found for the platform class an
- * activity builds.
- */
 @Implements(VRPlatform.class)
 public class ShadowVRPlatform {
     @RealObject

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native renderer's overlay system behind VRPlatform (a Robolectric shadow, with
+ * ShadowVRPlatform's answers too): it keeps each overlay the activity creates, with the properties
+ * set on it and the last frame drawn to it, and the dashboard, gaze and loading frames, and answers
+ * the getters from them. Status codes follow the natives': 0 and up is success, -1 an unknown overlay.
+ */
 package stubs.runtime;
 
 import android.content.res.AssetManager;
@@ -14,12 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for the native renderer's overlay system behind VRPlatform (a Robolectric shadow, with
- * ShadowVRPlatform's answers too): it keeps each overlay the activity creates, with the properties
- * set on it and the last frame drawn to it, and the dashboard, gaze and loading frames, and answers
- * the getters from them. Status codes follow the natives': 0 and up is success, -1 an unknown overlay.
- */
 @Implements(VRPlatform.class)
 public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
 

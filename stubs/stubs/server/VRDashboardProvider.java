@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the VR server's dashboard (IVRDashboardService), part of another program that cannot
+ * be had here. It keeps a copy of each dashboard tab's bitmap and shows the latest tab centred in a
+ * dashboard panel of WIDTH x HEIGHT pixels; its view info is that panel's size and the tab's left
+ * and bottom offsets in it (-1 before any tab).
+ */
 package stubs.server;
 
 import android.graphics.Bitmap;
@@ -8,12 +14,6 @@ import com.htc.vr.sdk.overlay.VROverlayError;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the VR server's dashboard (IVRDashboardService), part of another program that cannot
- * be had here. It keeps a copy of each dashboard tab's bitmap and shows the latest tab centred in a
- * dashboard panel of WIDTH x HEIGHT pixels; its view info is that panel's size and the tab's left
- * and bottom offsets in it (-1 before any tab).
- */
 public class VRDashboardProvider extends IVRDashboardService.Stub {
     public static final int WIDTH = 1280;
     public static final int HEIGHT = 720;

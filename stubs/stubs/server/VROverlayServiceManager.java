@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the VR server's overlay manager, com.htc.vr.core.server/.VROverlayServiceManager,
+ * another program that cannot be had here. It keeps the VR activity's callback (registerCallbackVersion)
+ * and the overlay apps' event callbacks (registerEventCallback); it hands the overlay apps' overlay
+ * requests to the activity's callback, answers the rest from what it keeps, and passes the activity's
+ * lifecycle and input events on to every overlay app. The dashboard is its VRDashboardProvider.
+ */
 package stubs.server;
 
 import android.app.Service;
@@ -21,13 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the VR server's overlay manager, com.htc.vr.core.server/.VROverlayServiceManager,
- * another program that cannot be had here. It keeps the VR activity's callback (registerCallbackVersion)
- * and the overlay apps' event callbacks (registerEventCallback); it hands the overlay apps' overlay
- * requests to the activity's callback, answers the rest from what it keeps, and passes the activity's
- * lifecycle and input events on to every overlay app. The dashboard is its VRDashboardProvider.
- */
 public class VROverlayServiceManager extends Service {
 
     private final IVRDashboardService mDashboard = new VRDashboardProvider();

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the VR server app's VRService (com.htc.vr.core.server/.VRService), another program
+ * that cannot be had here. IVRService gives its API range (1..1 unless set otherwise) and the
+ * binder of API level 1. That one keeps the registered client, its bundle and its started,
+ * resumed and focused state: startServer calls the client's serverReady (no external display),
+ * and stopServer and unregisterClient forget the client. getConfigData answers from the settings
+ * it holds, getExtension gives the controller model zip it holds for an id, and the OEM app's
+ * customization binder, bound when a client registers, goes to the client with
+ * updateOEMInternalBinder. Each call is written to a log.
+ */
 package stubs.server;
 
 import android.app.Service;
@@ -26,16 +36,6 @@ import java.util.Map;
 
 import stubs.oem.VRCustomizedOEMService;
 
-/**
- * Stand-in for the VR server app's VRService (com.htc.vr.core.server/.VRService), another program
- * that cannot be had here. IVRService gives its API range (1..1 unless set otherwise) and the
- * binder of API level 1. That one keeps the registered client, its bundle and its started,
- * resumed and focused state: startServer calls the client's serverReady (no external display),
- * and stopServer and unregisterClient forget the client. getConfigData answers from the settings
- * it holds, getExtension gives the controller model zip it holds for an id, and the OEM app's
- * customization binder, bound when a client registers, goes to the client with
- * updateOEMInternalBinder. Each call is written to a log.
- */
 public class VRService extends Service {
     public static final String PACKAGE = "com.htc.vr.core.server";
     public static final ComponentName COMPONENT = new ComponentName(PACKAGE, PACKAGE + ".VRService");

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the settings providers of other apps that the Unity helpers write and read, under the
+ * authorities vr_data2 (paths /Role, /Arena) and oem_data (path /miac_config/system); one instance is
+ * registered for each authority. It keeps name/value rows per path: update sets the value of the row
+ * named by the selection's name argument (adding the row when the path has none by that name), and
+ * query returns all the path's rows, leaving the pick by name to the caller.
+ */
 package stubs.settings;
 
 import android.content.ContentProvider;
@@ -10,13 +17,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the settings providers of other apps that the Unity helpers write and read, under the
- * authorities vr_data2 (paths /Role, /Arena) and oem_data (path /miac_config/system); one instance is
- * registered for each authority. It keeps name/value rows per path: update sets the value of the row
- * named by the selection's name argument (adding the row when the path has none by that name), and
- * query returns all the path's rows, leaving the pick by name to the caller.
- */
 public class NameValueProvider extends ContentProvider {
     private final Map<String, Map<String, String>> mRows = new HashMap<>();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the system's cpuset behind Process.getExclusiveCores (a Robolectric shadow): the
+ * cores this machine keeps apart from the scheduler, read from the kernel's cpu list
+ * /sys/devices/system/cpu/isolated ("0-1,3"); empty when there are none.
+ */
 package stubs.system;
 
 import android.os.Process;
@@ -13,11 +18,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
-/**
- * Stand-in for the system's cpuset behind Process.getExclusiveCores (a Robolectric shadow): the
- * cores this machine keeps apart from the scheduler, read from the kernel's cpu list
- * /sys/devices/system/cpu/isolated ("0-1,3"); empty when there are none.
- */
 @Implements(Process.class)
 public class ShadowCpusetProcess extends ShadowProcess {
     @Implementation

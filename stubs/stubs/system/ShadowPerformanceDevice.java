@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's power HAL (a Robolectric shadow of PowerManager): whether the device
+ * offers sustained performance mode, which this host's framework config answers no to.
+ */
 package stubs.system;
 
 import android.os.PowerManager;
@@ -7,10 +11,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/**
- * Stand-in for the device's power HAL (a Robolectric shadow of PowerManager): whether the device
- * offers sustained performance mode, which this host's framework config answers no to.
- */
 @Implements(PowerManager.class)
 public class ShadowPerformanceDevice extends ShadowPowerManager {
     private static boolean sSustainedSupported;

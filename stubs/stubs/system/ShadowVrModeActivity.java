@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the system's VR mode check (a Robolectric shadow of Activity): as Android does,
+ * setVrModeEnabled(true, listener) fails with NameNotFoundException unless the listener is among
+ * the enabled VR listeners of the secure setting "enabled_vr_listeners". It keeps the listener of
+ * the activity's VR mode.
+ */
 package stubs.system;
 
 import android.app.Activity;
@@ -10,12 +16,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * Stand-in for the system's VR mode check (a Robolectric shadow of Activity): as Android does,
- * setVrModeEnabled(true, listener) fails with NameNotFoundException unless the listener is among
- * the enabled VR listeners of the secure setting "enabled_vr_listeners". It keeps the listener of
- * the activity's VR mode.
- */
 @Implements(Activity.class)
 public class ShadowVrModeActivity extends ShadowActivity {
     public static final String ENABLED_VR_LISTENERS = "enabled_vr_listeners";

@@ -25,11 +25,17 @@ import stubs.oem.VRConfigService;
 import stubs.oem.VRCustomizedOEMService;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
+import stubs.runtime.ShadowRenderBase;
+import stubs.runtime.ShadowVRActivity;
+import stubs.runtime.ShadowVRDispVsync;
+import stubs.runtime.ShadowVRPlatform;
+import stubs.runtime.ShadowVRPlatformOverlay;
 import stubs.server.DeviceHostService;
 import stubs.server.SoftwareIpdProvider;
 import stubs.server.VROverlayServiceManager;
 import stubs.server.VRService;
 import stubs.settings.NameValueProvider;
+import stubs.system.ShadowPerformanceDevice;
 import stubs.system.ShadowVrModeActivity;
 
 /**
@@ -64,6 +70,15 @@ public final class StandIns {
         // The host's display: vsync comes as the clock is advanced, since the VR activity's vsync feed
         // asks for every next frame and the main looper would never be idle
         ShadowChoreographer.setPaused(true);
+        // The stand-in shadows start empty each run (Robolectric resets only its own shadows)
+        ShadowVRPlatform.reset();
+        ShadowVRPlatformOverlay.resetOverlays();
+        ShadowVRActivity.reset();
+        ShadowRenderBase.reset();
+        ShadowVRDispVsync.reset();
+        ShadowNativeDriverStub.reset();
+        ShadowNativeDeviceServer.reset();
+        ShadowPerformanceDevice.resetDevice();
 
         // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
         // enabled on a host with VR mode; its VRService, overlay manager and device host
@@ -89,10 +104,7 @@ public final class StandIns {
         oemCustomization = bind(VRCustomizedOEMService.COMPONENT, VRCustomizedOEMService.class);
         bind(new ComponentName("vive.wave.vr.oem", "vive.wave.vr.oem.data.config.VRConfigService"), VRConfigService.class);
 
-        // The native device runtime (its shadows start empty each run), and this app's plug-in socket
-        // service, as the runtime's DeviceConnector binds it
-        ShadowNativeDriverStub.reset();
-        ShadowNativeDeviceServer.reset();
+        // This app's plug-in socket service, as the native device runtime's DeviceConnector binds it
         bind(new ComponentName(app, WVRPluginkitService.class), WVRPluginkitService.class);
 
         // Settings providers (vr_data2, oem_data, the software IPD settings)

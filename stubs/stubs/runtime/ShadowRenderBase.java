@@ -9,7 +9,6 @@ import com.htc.vr.sdk.RenderBase;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(RenderBase.class)
 public class ShadowRenderBase {
@@ -50,7 +49,6 @@ public class ShadowRenderBase {
         paused = false;
     }
 
-    @Resetter
     public static void reset() {
         synchronized (LOCK) {
             quit = false;

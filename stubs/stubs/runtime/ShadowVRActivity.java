@@ -8,7 +8,6 @@ import com.htc.vr.sdk.VRActivity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import stubs.system.ShadowVrModeActivity;
 
@@ -22,7 +21,6 @@ public class ShadowVRActivity extends ShadowVrModeActivity {
         viewportOffset = new float[] {x, y, bEyesInclude ? 1 : 0};
     }
 
-    @Resetter
     public static void reset() {
         viewportOffset = null;
     }

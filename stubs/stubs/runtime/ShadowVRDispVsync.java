@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(VRDispVsync.class)
 public class ShadowVRDispVsync {
@@ -29,7 +28,6 @@ public class ShadowVRDispVsync {
         return true;
     }
 
-    @Resetter
     public static void reset() {
         vsyncs.clear();
         refreshRate = 0;

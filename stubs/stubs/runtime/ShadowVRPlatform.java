@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 @Implements(VRPlatform.class)
 public class ShadowVRPlatform {
@@ -54,7 +53,6 @@ public class ShadowVRPlatform {
         virtualDisplays.remove(index);
     }
 
-    @Resetter
     public static void reset() {
         virtualDisplays.clear();
         sLastIndex = 0;

@@ -14,7 +14,6 @@ import com.htc.vr.sdk.wvrvrplatform.WvrVRPlatform;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +41,6 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     /** The last gaze and loading frames shown, as given. */
     public static volatile Bitmap gazeFrame, loadingFrame;
 
-    @Resetter
     public static void resetOverlays() {
         overlays.clear();
         nextId = 1;

@@ -8,7 +8,6 @@ import android.os.PowerManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @Implements(PowerManager.class)
@@ -24,7 +23,6 @@ public class ShadowPerformanceDevice extends ShadowPowerManager {
         return sSustainedSupported;
     }
 
-    @Resetter
     public static void resetDevice() {
         sSustainedSupported = false;
     }

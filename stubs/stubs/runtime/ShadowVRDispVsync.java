@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native renderer's vsync timer behind VRDispVsync (a Robolectric shadow): it
+ * keeps the refresh rate it is initialised with and each vsync time and frame id handed to it.
+ */
 package stubs.runtime;
 
 import com.htc.vr.sdk.VRDispVsync;
@@ -7,12 +11,7 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
-/**
- * Stand-in for the native renderer's vsync timer behind VRDispVsync (a Robolectric shadow): it
- * keeps the refresh rate it is initialised with and each vsync time and frame id handed to it.
- */
 @Implements(VRDispVsync.class)
 public class ShadowVRDispVsync {
     public static final List<long[]> vsyncs = new ArrayList<>();
@@ -29,7 +28,6 @@ public class ShadowVRDispVsync {
         return true;
     }
 
-    @Resetter
     public static void reset() {
         vsyncs.clear();
         refreshRate = 0;

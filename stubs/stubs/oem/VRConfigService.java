@@ -20,32 +20,31 @@ import vive.wave.vr.oem.lib.IVRConfigService;
 
 public class VRConfigService extends Service {
     /** The OEM's settings, keyed as the callers ask for them. */
-    public static final String SETTINGS = """
-        {
-          "controller_property": {
-            "beam": {"start_width": 0.000625, "end_width": 0.00125, "length": 1.2,
-                     "start_color": "#FFFFFFFF", "end_color": "#FFFFFF4D"},
-            "pointer": {"diameter": 0.01, "distance": 1.3, "color": "#FFFFFFFF"},
-            "arm": {"head_to_elbow_offset": [0.2, -0.7, 0.0], "elbow_to_wrist_offset": [0.0, 0.0, -0.3],
-                    "wrist_to_controller_offset": [0.0, 0.0, -0.05], "elbow_pitch_angle_offset": [0.0, 0.0, 0.0],
-                    "elbow_pitch_angle_min": 0.0, "elbow_pitch_angle_max": 60.0,
-                    "elbow_yaxis_raise_height": 0.0, "elbow_zaxis_raise_depth": 0.0}
-          },
-          "overlayControllerPosition": "0.0,-0.1,-0.3",
-          "overlay_property": {
-            "gaze": {"enable": 1}, "loading": {"enable": 1}, "block_bg": {"enable": 1, "color": "#202020"}
-          },
-          "performance_property": {"policy": 1, "render_cpu_affinity_mask": "f0", "warp_cpu_affinity_mask": "c0"},
-          "stencilmesh_property": {"realtime": false, "center": [0.0, 0.0], "radius": [1.0, 1.0]},
-          "watchdog_config": {"default_timeout_ms": 2000, "default_warning_ms": 1000, "submit_timeout_ms": 2000,
-                              "submit_warning_ms": 1000, "unity_timeout_ms": 4000, "unity_warning_ms": 2000},
-          "virtualWallTileImage": "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPQiDqBFTEMLQkAFKhSgeoBy7EAAAAASUVORK5CYII=",
-          "virtualWallCameraImage": "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN41iOCFTEMLQkATYJhgRvELj4AAAAASUVORK5CYII=",
-          "scaledTile": 1.0,
-          "scaledCamera": 1.0,
-          "extendHeight": 0.5
-        }
-        """;
+    public static final String SETTINGS =
+            "{" +
+            "  \"controller_property\": {" +
+            "    \"beam\": {\"start_width\": 0.000625, \"end_width\": 0.00125, \"length\": 1.2," +
+            "             \"start_color\": \"#FFFFFFFF\", \"end_color\": \"#FFFFFF4D\"}," +
+            "    \"pointer\": {\"diameter\": 0.01, \"distance\": 1.3, \"color\": \"#FFFFFFFF\"}," +
+            "    \"arm\": {\"head_to_elbow_offset\": [0.2, -0.7, 0.0], \"elbow_to_wrist_offset\": [0.0, 0.0, -0.3]," +
+            "            \"wrist_to_controller_offset\": [0.0, 0.0, -0.05], \"elbow_pitch_angle_offset\": [0.0, 0.0, 0.0]," +
+            "            \"elbow_pitch_angle_min\": 0.0, \"elbow_pitch_angle_max\": 60.0," +
+            "            \"elbow_yaxis_raise_height\": 0.0, \"elbow_zaxis_raise_depth\": 0.0}" +
+            "  }," +
+            "  \"overlayControllerPosition\": \"0.0,-0.1,-0.3\"," +
+            "  \"overlay_property\": {" +
+            "    \"gaze\": {\"enable\": 1}, \"loading\": {\"enable\": 1}, \"block_bg\": {\"enable\": 1, \"color\": \"#202020\"}" +
+            "  }," +
+            "  \"performance_property\": {\"policy\": 1, \"render_cpu_affinity_mask\": \"f0\", \"warp_cpu_affinity_mask\": \"c0\"}," +
+            "  \"stencilmesh_property\": {\"realtime\": false, \"center\": [0.0, 0.0], \"radius\": [1.0, 1.0]}," +
+            "  \"watchdog_config\": {\"default_timeout_ms\": 2000, \"default_warning_ms\": 1000, \"submit_timeout_ms\": 2000," +
+            "                      \"submit_warning_ms\": 1000, \"unity_timeout_ms\": 4000, \"unity_warning_ms\": 2000}," +
+            "  \"virtualWallTileImage\": \"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPQiDqBFTEMLQkAFKhSgeoBy7EAAAAASUVORK5CYII=\"," +
+            "  \"virtualWallCameraImage\": \"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN41iOCFTEMLQkATYJhgRvELj4AAAAASUVORK5CYII=\"," +
+            "  \"scaledTile\": 1.0," +
+            "  \"scaledCamera\": 1.0," +
+            "  \"extendHeight\": 0.5" +
+            "}";
 
     private JSONObject mSettings;
 

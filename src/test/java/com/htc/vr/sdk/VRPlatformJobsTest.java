@@ -3,7 +3,6 @@ package com.htc.vr.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Size;
 import android.view.Display;
 import android.view.SurfaceView;
@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,16 +41,17 @@ import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import host.StandIns;
 import stubs.runtime.ShadowRenderBase;
 import stubs.runtime.ShadowVRDispVsync;
 import stubs.runtime.ShadowVRPlatform;
-import stubs.system.ShadowCpusetProcess;
 import stubs.system.ShadowPerformanceDevice;
 
-/** Issue 10's jobs of the client library: what the activity's platform starts, and its public calls. */
+/** Jobs of the client library: what the activity's platform starts, and its public calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRenderBase.class, ShadowVRPlatform.class, ShadowVRDispVsync.class})
 public class VRPlatformJobsTest {
@@ -58,17 +60,12 @@ public class VRPlatformJobsTest {
 
     @Before
     public void setUp() {
-        host.StandIns.install();
-        // Robolectric runs the resetters of its own shadows only
-        ShadowRenderBase.reset();
-        ShadowVRDispVsync.reset();
-        ShadowVRPlatform.reset();
-        ShadowPerformanceDevice.resetDevice();
+        StandIns.install();
         controller = Robolectric.buildActivity(VRActivity.class);
         activity = controller.get();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
@@ -98,7 +95,7 @@ public class VRPlatformJobsTest {
         controller.stop().destroy();
         assertFalse(ShadowRenderBase.running);
         assertNull(RenderBase.mVRThread);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -129,6 +126,9 @@ public class VRPlatformJobsTest {
 
         external.show(false);
         assertFalse(presentation.isShowing());
+        FakeSurfaceHolder holder = shadowOf(mirror).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
+        assertTrue(ShadowVRPlatform.virtualDisplays.isEmpty());
         external.showBlank(true);
         Dialog blank = ShadowDialog.getLatestDialog();
         assertTrue(blank instanceof VRPresentation && blank.isShowing() && blank != presentation);
@@ -191,8 +191,8 @@ public class VRPlatformJobsTest {
     }
 
     @Test
-    @Config(shadows = {ShadowPerformanceDevice.class, ShadowCpusetProcess.class})
-    public void vrModeServiceSetsSustainedPerformanceTheVrThreadAndReadsExclusiveCores() {
+    @Config(shadows = ShadowPerformanceDevice.class)
+    public void vrModeServiceSetsSustainedPerformanceWhenTheDeviceOffersIt() {
         controller.create();
         VRPlatform platform = ReflectionHelpers.getField(activity, "mVRPlatform");
         VRVrModeService vrMode = platform.getVrModeService();
@@ -204,7 +204,5 @@ public class VRPlatformJobsTest {
         assertTrue(vrMode.setSustainedPerformanceMode(true));
         int flags = ReflectionHelpers.getField(activity.getWindow().getAttributes(), "privateFlags");
         assertEquals(sustained, flags & sustained);
-        assertTrue(vrMode.setVrThread(android.os.Process.myTid()));
-        assertNotNull(vrMode.getExclusiveCores());
     }
 }

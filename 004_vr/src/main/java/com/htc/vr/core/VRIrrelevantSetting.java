@@ -1,3 +1,7 @@
+/*
+ * The content URIs of settings that the VR server keeps for other packages, outside the VR
+ * runtime's own settings: the software IPD rows that a driver reads and watches.
+ */
 package com.htc.vr.core;
 
 import android.net.Uri;

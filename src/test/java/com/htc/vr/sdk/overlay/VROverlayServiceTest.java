@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.htc.vr.example.ExampleDashboardService;
 import com.htc.vr.example.ExampleOverlayService;
 import com.htc.vr.example.ExampleVRActivity;
+import com.htc.vr.sdk.VRInputId;
 import com.htc.vr.sdk.VRPlatform;
 
 import org.junit.Before;
@@ -125,7 +126,7 @@ public class VROverlayServiceTest {
         assertTrue(overlay.getOverlayFixedPosition().isError());
         assertEquals(VROverlayError.InvalidParameter, app.overlay.setShadowAlpha(2f));
         assertEquals(VROverlayError.InvalidParameter, app.overlay.setOverlayPose(new double[] {2, 0, 0, 0, 0, 0, 0}));
-        assertEquals(VROverlayError.InvalidParameter, app.overlay.setOverlayInputType(com.htc.vr.sdk.VRInputId.System));
+        assertEquals(VROverlayError.InvalidParameter, app.overlay.setOverlayInputType(VRInputId.System));
     }
 
     @Test

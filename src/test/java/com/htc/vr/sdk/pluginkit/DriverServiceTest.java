@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PointF;
@@ -69,10 +70,6 @@ public class DriverServiceTest {
                 shadowOf(looper).idle();
             }
         }
-    }
-
-    private static ShadowLooper shadowOf(Looper looper) {
-        return org.robolectric.Shadows.shadowOf(looper);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
+import android.widget.RadioButton;
 
 import com.htc.vr.core.VRIrrelevantSetting;
 import com.htc.vr.core.nano.DeviceCallbackRequest;
@@ -37,10 +38,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import host.StandIns;
 import stubs.runtime.ShadowNativeDeviceServer;
@@ -81,9 +86,8 @@ public class PluginKitJobsTest {
         ShadowBinder.reset();
 
         assertTrue(api.set("renderconfig.posePredictMS=30;unknown=1"));
-        java.util.Properties saved = new java.util.Properties();
-        try (java.io.FileInputStream in = new java.io.FileInputStream(
-                new java.io.File(mService.getFilesDir(), "display/user_config.properties"))) {
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(mService.getFilesDir(), "display/user_config.properties"))) {
             saved.load(in);
         }
         assertEquals("30", saved.getProperty("renderconfig.posePredictMS"));
@@ -137,12 +141,12 @@ public class PluginKitJobsTest {
                 chosen[0] = dof;
             }
         });
-        ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ChooseDofActivity> activity = Robolectric.buildActivity(ChooseDofActivity.class, intent).setup();
-        ((android.widget.RadioButton) activity.get().findViewById(R.id.button_6dof)).setChecked(true);
+        ((RadioButton) activity.get().findViewById(R.id.button_6dof)).setChecked(true);
         activity.pause().stop();
         assertEquals(ChooseDofCallback.EnumDof.SIX_DOF, chosen[0]);
         Robolectric.buildActivity(ChooseDofActivity.class, intent).setup().pause().stop();

@@ -1,3 +1,7 @@
+/*
+ * Hands the application context to the native core, which the device runtime needs before it
+ * starts.
+ */
 package com.htc.vr.core.jni;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * The callback that ChooseDofActivity's result reaches: the 3dof or 6dof choice, sent as the
+ * ordinal of EnumDof.
+ */
 package com.htc.vr.sdk.pluginkit;
 
 /**

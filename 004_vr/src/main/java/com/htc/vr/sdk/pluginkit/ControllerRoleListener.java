@@ -1,3 +1,7 @@
+/*
+ * The listener a controller device is told through when the runtime changes its role or the
+ * dominant hand.
+ */
 package com.htc.vr.sdk.pluginkit;
 
 /**

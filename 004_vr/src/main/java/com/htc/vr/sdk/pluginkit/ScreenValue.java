@@ -1,3 +1,7 @@
+/*
+ * The size, physical size, refresh rate and vsync offset of an external screen: the external
+ * display that an HMD's Config carries.
+ */
 package com.htc.vr.sdk.pluginkit;
 
 /**

@@ -2,7 +2,7 @@
  * Stand-in for the VR server app's VRService (com.htc.vr.core.server/.VRService), another program
  * that cannot be had here. IVRService gives its API range (1..1 unless set otherwise) and the
  * binder of API level 1. That one keeps the registered client, its bundle and its started,
- * resumed and focused state: startServer calls the client's serverReady (no external display),
+ * resumed and focused state: startServer posts the client's serverReady (no external display),
  * and stopServer and unregisterClient forget the client. getConfigData answers from the settings
  * it holds, getExtension gives the controller model zip it holds for an id, and the OEM app's
  * customization binder, bound when a client registers, goes to the client with
@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
@@ -109,7 +111,14 @@ public class VRService extends Service {
             log.add("startServer validate=" + enableUserValidation);
             if (isClient(c)) {
                 started = true;
-                c.serverReady(false, dimScreen);
+                // A one-way call from the server's process: it arrives after startServer has returned
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        c.serverReady(false, dimScreen);
+                    } catch (RemoteException e) {
+                        log.add("serverReady failed: " + e);
+                    }
+                });
             }
         }
 

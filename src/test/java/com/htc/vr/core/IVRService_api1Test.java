@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -59,6 +61,7 @@ public class IVRService_api1Test {
         assertEquals("2.1.8", server.clientInfo.getString("buildVersion"));
         server.dimScreen = true;
         api.startServer(client, true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("serverReady false true"), calls);
         api.notifyClientFocusd(client, true);
         assertTrue(server.focused);

@@ -56,6 +56,8 @@ public class VRActivityDecoratorTest {
             out.write("v 0 0 0".getBytes());
             out.putNextEntry(new ZipEntry("controller.png"));
             out.write(new byte[] {1, 2, 3});
+            out.putNextEntry(new ZipEntry("Readme.txt"));
+            out.write("model 2".getBytes());
         }
         server.controllerModels.put(2, zip.toByteArray());
         server.config.put("neckmodel_property", "{}");
@@ -64,9 +66,10 @@ public class VRActivityDecoratorTest {
         assertEquals("{}", decorator.getConfigData("neckmodel_property"));
         assertNull(decorator.getConfigData("unknown"));
         HashMap<String, byte[]> model = new WvrVRPlatform(activity, decorator).getControllerModel(2);
-        assertEquals(2, model.size());
+        assertEquals(3, model.size());
         assertArrayEquals("v 0 0 0".getBytes(), model.get("controller.obj"));
         assertArrayEquals(new byte[] {1, 2, 3}, model.get("controller.png"));
+        assertArrayEquals("model 2".getBytes(), model.get("Readme.txt"));
         assertNull(decorator.getControllerModelFileDescriptor(3));
     }
 

@@ -112,11 +112,13 @@ public class VRActivityTest {
     }
 
     @Test
-    public void aFailedBindShowsTheError() {
+    public void aFailedBindShowsTheErrorUntilTheActivityFinishes() {
         shadowOf(app).declareComponentUnbindable(VRService.COMPONENT);
-        activity.setUsingRenderBaseActivity(false); // else the render surface becomes the content
-        controller.create();
+        resume();
         assertErrorScreen("Could not bind VRService");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertErrorScreen("Could not bind VRService");
+        assertTrue(activity.isFinishing());
     }
 
     @Test

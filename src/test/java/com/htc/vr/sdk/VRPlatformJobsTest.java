@@ -153,8 +153,8 @@ public class VRPlatformJobsTest {
         assertEquals(VRCamera.CAMERASTATE_CONFIGURATION_ERROR, service.startCamera(800, 600, 7L));
         assertEquals(VRCamera.CAMERASTATE_SUCCESS, service.startCamera(640, 480, 7L));
         assertEquals(VRCamera.CAMERASTATE_ALREADY_IN_USE, service.startCamera(640, 480, 8L));
-        assertEquals(VRCamera.CAMERASTATE_PERMISSION_DENIED, service.stopCamera(9L));
-        assertEquals(VRCamera.CAMERASTATE_SUCCESS, service.stopCamera(8L));
+        assertEquals(VRCamera.CAMERASTATE_PERMISSION_DENIED, service.stopCamera(8L));
+        assertEquals(VRCamera.CAMERASTATE_SUCCESS, service.stopCamera(7L));
         assertEquals(VRCamera.CAMERASTATE_SUCCESS, service.startCamera(640, 480, 10L));
         service.clean();
     }

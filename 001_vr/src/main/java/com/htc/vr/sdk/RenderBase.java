@@ -9,13 +9,15 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * The Java half of the render thread. The platform forwards the activity lifecycle here; onCreate
- * puts a VRSurface on screen, whose surfaceChanged starts the "VRThread" running VRMain, and this
- * class tells the native renderer about pause, resume and exit. Nothing here needs a Context
- * service before onCreate, since the activity builds it before it is attached.
+ * puts a VRSurface on screen (unless an error screen is there), whose surfaceChanged starts the
+ * "VRThread" running VRMain, and this class tells the native renderer about pause, resume and exit.
+ * Nothing here needs a Context service before onCreate, since the activity builds it before it is
+ * attached.
  */
 public class RenderBase {
     private static final String TAG = "WVR_renderbase";
@@ -76,7 +78,12 @@ public class RenderBase {
         if (mHookedSurface != null) {
             mHookedSurface.getHolder().addCallback(mSurface);
         }
-        mActivity.setContentView(mLayout);
+        // Content already there is the decorator's error screen (the server could not be bound):
+        // it stays until the activity finishes.
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
+        if (content == null || content.getChildCount() == 0) {
+            mActivity.setContentView(mLayout);
+        }
     }
 
     public void onStart() {

@@ -52,9 +52,11 @@ public class VRCameraService {
     };
 
     public int startCamera(int width, int height, long handle) {
-        // The handle is stored before the in-use check, so a later stopCamera(handle) is compared
-        // with this value.
-        mHandle = handle;
+        // A refused start (ALREADY_IN_USE) leaves the handle of the camera's owner, which a later
+        // stopCamera(handle) is compared with.
+        if(!alreadyInUse) {
+            mHandle = handle;
+        }
 
         mPreviewWidth = width;
         mPreviewHeight = height;

@@ -364,11 +364,11 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
             Log.i(TAG, "setBeamAttribute() start_color = " + startColor);
             if ((!startColor.isEmpty() && isColorFormat(startColor))) {
                 // Each pair is one byte scaled to 0..1. For "#FF800080": R = 255/255 = 1.0, G =
-                // 128/255 ≈ 0.502, B = 0, A ≈ 0.502.
+                // 128/255 ≈ 0.502, B = 0, A ≈ 0.502. A 7-character color is opaque.
                 attribute.mStartColorR = (float)Integer.valueOf(startColor.substring(1, 3), 16) / 255.f;
                 attribute.mStartColorG = (float)Integer.valueOf(startColor.substring(3, 5), 16) / 255.f;
                 attribute.mStartColorB = (float)Integer.valueOf(startColor.substring(5, 7), 16) / 255.f;
-                attribute.mStartColorA = (float)Integer.valueOf(startColor.substring(7, 9), 16) / 255.f;
+                attribute.mStartColorA = startColor.length() == 9 ? (float)Integer.valueOf(startColor.substring(7, 9), 16) / 255.f : 1.f;
             }
 
             String endColor = getJsonString(inJsonObj, "end_color");
@@ -377,7 +377,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
                 attribute.mEndColorR = (float)Integer.valueOf(endColor.substring(1, 3), 16) / 255.f;
                 attribute.mEndColorG = (float)Integer.valueOf(endColor.substring(3, 5), 16) / 255.f;
                 attribute.mEndColorB = (float)Integer.valueOf(endColor.substring(5, 7), 16) / 255.f;
-                attribute.mEndColorA = (float)Integer.valueOf(endColor.substring(7, 9), 16) / 255.f;
+                attribute.mEndColorA = endColor.length() == 9 ? (float)Integer.valueOf(endColor.substring(7, 9), 16) / 255.f : 1.f;
             }
 
             Log.i(TAG, "setBeamAttribute()" +
@@ -415,7 +415,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
                 attribute.mPointColorR = (float)Integer.valueOf(pointColor.substring(1, 3), 16) / 255.f;
                 attribute.mPointColorG = (float)Integer.valueOf(pointColor.substring(3, 5), 16) / 255.f;
                 attribute.mPointColorB = (float)Integer.valueOf(pointColor.substring(5, 7), 16) / 255.f;
-                attribute.mPointColorA = (float)Integer.valueOf(pointColor.substring(7, 9), 16) / 255.f;
+                attribute.mPointColorA = pointColor.length() == 9 ? (float)Integer.valueOf(pointColor.substring(7, 9), 16) / 255.f : 1.f;
             }
 
             Log.i(TAG, "setPointAttribute()" +

@@ -97,8 +97,9 @@ public enum VRInputId implements Parcelable {
                 return TriggerFlag;
             case Digital_Trigger:
                 return DigitalTriggerFlag;
-            // System falls through to DefaultFlag (0x70). containInputIdFlag therefore reports
-            // System whenever Touchpad, Trigger or Digital_Trigger is set.
+            // System has no flag, so containInputIdFlag never reports it.
+            case System:
+                return 0;
             default:
                 return DefaultFlag;
         }

@@ -46,13 +46,6 @@ public class ZipFileUtils {
                     if (zipEntry.isDirectory()) {
                         continue;
                     } else {
-                        if(zipEntry.getName().equals("Readme.txt")){
-                            int len = 0;
-                            byte[] buff = new byte[1024];
-                            while ((len = zipIn.read(buff)) > 0) {
-                                readme = new String(buff, 0, len);
-                            };
-                        }
                         String fn = zipEntry.getName();
                         // These sizes come from the entry header and are -1 when the header does
                         // not record them. They feed only the logs; the stored bytes come from the
@@ -70,6 +63,9 @@ public class ZipFileUtils {
                             contentWriteStream.write(writeBuffer, 0 , freadSize);
                         }
                         fileContent = contentWriteStream.toByteArray();
+                        if(fn.equals("Readme.txt")){
+                            readme = new String(fileContent);
+                        }
                         if(fileContent == null){
                             Log.d(TAG , "Load compFile [" + fn + "] failure");
                         } else {

@@ -39,7 +39,7 @@ import stubs.server.VRDashboardProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVRActivity.class, ShadowVrModeActivity.class, ShadowVRPlatformOverlay.class, ShadowVRPlatformOverlay.Wvr.class})
 public class VROverlayServiceTest {
-    private static final int PRESSED = 200, UNPRESSED = 201, TRIGGER = 17;
+    private static final int PRESSED = 200, UNPRESSED = 201, TRIGGER = 17, SYSTEM = 0;
     private VRPlatform platform;
     private ExampleOverlayService app;
 
@@ -136,6 +136,11 @@ public class VROverlayServiceTest {
         assertTrue(app.button.isHovered());
         platform.onButtonEvent(PRESSED, TRIGGER, 0);
         platform.onButtonEvent(UNPRESSED, TRIGGER, 0);
+        idle();
+        assertEquals(1, app.clicks);
+        // the System button clicks nothing
+        platform.onButtonEvent(PRESSED, SYSTEM, 0);
+        platform.onButtonEvent(UNPRESSED, SYSTEM, 0);
         idle();
         assertEquals(1, app.clicks);
         // the title is not clickable: nothing is hit there

@@ -3,6 +3,7 @@ package com.htc.vr.sdk.pluginkit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +304,13 @@ public class DriverServiceTest {
         assertTrue(hmd.display.render.verticalSyncEnable);
         assertEquals(20, hmd.display.render.posePredictMs);
         assertTrue(new File(mService.getFilesDir(), "display/example_hmd.properties").exists());
+
+        // A file that gives no distortion leaves the driver's.
+        HmdDevice.Config driver = new HmdDevice.Config();
+        driver.distortion = new DistortionValue();
+        DistortionValue given = driver.distortion;
+        PropertyManager.mergeConfig(driver, new HmdDevice.Config());
+        assertSame(given, driver.distortion);
     }
 
     static Object nativeStub(VRDevice device) {

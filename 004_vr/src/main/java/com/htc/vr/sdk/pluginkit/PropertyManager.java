@@ -760,7 +760,7 @@ class PropertyManager {
 
         if (src.distortion == null)
             src.distortion = dest.distortion;
-        else {
+        else if (dest.distortion != null) {
             // The names are swapped here: srcDis is the donor taken from dest, and destDis is
             // src's section being filled.
             DistortionValue srcDis = dest.distortion;

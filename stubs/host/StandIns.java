@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.provider.Settings;
 
@@ -17,12 +18,15 @@ import com.htc.vr.component.VRComponentApplication;
 import com.htc.vr.component.VRComponentHookService;
 import com.htc.vr.sdk.pluginkit.WVRPluginkitService;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.oem.VRConfigService;
 import stubs.oem.VRCustomizedOEMService;
+import stubs.runtime.ShadowDeviceExtensionJni;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.runtime.ShadowNativeDriverStub;
 import stubs.runtime.ShadowRenderBase;
@@ -78,7 +82,13 @@ public final class StandIns {
         ShadowVRDispVsync.reset();
         ShadowNativeDriverStub.reset();
         ShadowNativeDeviceServer.reset();
+        ShadowDeviceExtensionJni.reset();
         ShadowPerformanceDevice.resetDevice();
+
+        // The device's standard public folders that the program writes to, in its external storage
+        for (String folder : new String[] {Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_PICTURES}) {
+            new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
 
         // The VR server app (com.htc.vr.core.server): installed with its runtime version, its VR listener
         // enabled on a host with VR mode; its VRService, overlay manager and device host

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native renderer's overlay system behind VRPlatform (a Robolectric shadow, with
  * ShadowVRPlatform's answers too): it keeps each overlay the activity creates, with the properties
- * set on it and the last frame drawn to it, and the dashboard, gaze and loading frames, and answers
- * the getters from them. Status codes follow the natives': 0 and up is success, -1 an unknown overlay.
+ * set on it and the last frame drawn to it, the dashboard, gaze and loading frames, the recenters
+ * and the controller shadow's shown flags, and answers the getters from them. Status codes follow
+ * the natives': 0 and up is success, -1 an unknown overlay.
  */
 package stubs.runtime;
 
@@ -38,6 +39,10 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     private static int serialNumber = 0;
     private static boolean focus;
     public static float shadowAlpha = -1f;
+    /** How many times the zero pose was reset (recenter). */
+    public static int recenters;
+    /** The controller shadow's shown flag per index, as last set. */
+    public static final Map<Integer, Boolean> shadowShown = new HashMap<>();
     /** The last gaze and loading frames shown, as given. */
     public static volatile Bitmap gazeFrame, loadingFrame;
 
@@ -47,6 +52,8 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
         serialNumber = 0;
         focus = false;
         shadowAlpha = -1f;
+        recenters = 0;
+        shadowShown.clear();
         gazeFrame = loadingFrame = null;
     }
 
@@ -265,6 +272,18 @@ public class ShadowVRPlatformOverlay extends ShadowVRPlatform {
     @Implementation
     protected static int nativeSetShadowAlpha(float alpha) {
         shadowAlpha = alpha;
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int nativeResetZeroPose() {
+        recenters++;
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int nativeSetShowShadow(int trackedDeviceIndex, boolean shown) {
+        shadowShown.put(trackedDeviceIndex, shown);
         return 0;
     }
 

@@ -84,6 +84,10 @@ public class VROverlayServiceTest {
         assertEquals(VROverlayError.None, dialog.hideOverlay());
         assertFalse(dialog.isOverlayShow());
         assertFalse(ShadowVRPlatformOverlay.hasFocus());
+        assertEquals(VROverlayError.None, app.triggerRecenter());
+        assertEquals(1, ShadowVRPlatformOverlay.recenters);
+        assertEquals(VROverlayError.None, app.setShowShadow(true));
+        assertEquals(true, ShadowVRPlatformOverlay.shadowShown.get(app.getVROverlay().getOverlayId()));
 
         VRCustomizeOverlay overlay = (VRCustomizeOverlay) overlayOfType(VROverlayType.TYPE_CUSTOMIZEOVERLAY);
         ShadowVRPlatformOverlay.Overlay kept = ShadowVRPlatformOverlay.overlay(overlay.getOverlayId());

@@ -3,6 +3,7 @@ package com.htc.vr.sdk.pluginkit;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.idle;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.last;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.nativeStub;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,12 +49,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import host.StandIns;
+import stubs.runtime.ShadowDeviceExtensionJni;
 import stubs.runtime.ShadowNativeDeviceServer;
 import stubs.platform.ShadowRawFdParcelFileDescriptor;
 import stubs.runtime.ShadowNativeDriverStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowNativeDriverStub.class, ShadowNativeDeviceServer.class, ShadowRawFdParcelFileDescriptor.class})
+@Config(shadows = {ShadowNativeDriverStub.class, ShadowNativeDeviceServer.class, ShadowRawFdParcelFileDescriptor.class,
+        ShadowDeviceExtensionJni.class})
 public class PluginKitJobsTest {
     private ExampleDriverService mService;
 
@@ -203,11 +206,44 @@ public class PluginKitJobsTest {
     }
 
     @Test
-    public void hmdSnifferReachesDeviceExtension() {
+    public void hmdSnifferReadsTheHmdPoseWhileStarted() {
+        Pose pose = new Pose();
+        pose.translation = vector(0.1, 1.5, -0.2);
+        pose.rotation = new Quaternion();
+        pose.rotation.w = 0.8;
+        pose.rotation.y = 0.6;
+        pose.linearVelocity = vector(1, 2, 3);
+        pose.angularVelocity = vector(4, 5, 6);
+        pose.linearAcceleration = vector(7, 8, 9);
+        pose.angularAcceleration = vector(10, 11, 12);
+        mService.hmd.updatePose(pose, 10L);
+
         HmdSniffer sniffer = new HmdSniffer();
+        assertNull(sniffer.getPose());
         sniffer.start();
-        assertNull(sniffer.getPose()); // the native stand-in has no pose for it
+        Pose read = sniffer.getPose();
+        // the HMD's sensor-to-head offset (0, -0.1, 0) applied, unturned by a rotation about y
+        assertArrayEquals(new double[] {0.1, 1.4, -0.2}, values(read.translation), 1e-9);
+        assertArrayEquals(new double[] {0.8, 0, 0.6, 0},
+                new double[] {read.rotation.w, read.rotation.x, read.rotation.y, read.rotation.z}, 0);
+        assertArrayEquals(new double[] {1, 2, 3}, values(read.linearVelocity), 0);
+        assertArrayEquals(new double[] {4, 5, 6}, values(read.angularVelocity), 0);
+        assertArrayEquals(new double[] {7, 8, 9}, values(read.linearAcceleration), 0);
+        assertArrayEquals(new double[] {10, 11, 12}, values(read.angularAcceleration), 0);
         sniffer.stop();
+        assertNull(sniffer.getPose());
+    }
+
+    private static Vector vector(double x, double y, double z) {
+        Vector vector = new Vector();
+        vector.x = x;
+        vector.y = y;
+        vector.z = z;
+        return vector;
+    }
+
+    private static double[] values(Vector vector) {
+        return new double[] {vector.x, vector.y, vector.z};
     }
 
     @Test

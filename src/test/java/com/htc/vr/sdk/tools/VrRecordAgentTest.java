@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import host.StandIns;
 import stubs.runtime.ShadowVRPlatform;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +23,8 @@ import stubs.runtime.ShadowVRPlatform;
 public class VrRecordAgentTest {
     @Test
     public void recorderEncodesTheNativeVirtualDisplayIntoMovies() throws Exception {
+        StandIns.install();
         File movies = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
-        movies.mkdirs();
-        ShadowVRPlatform.reset();
         VrRecordAgent agent = new VrRecordAgent();
         agent.setVideoSize(640, 360);
         agent.prepare(RuntimeEnvironment.getApplication());

@@ -18,7 +18,7 @@ public class GeometryTest {
         return q;
     }
 
-    private static Vector vector(double x, double y, double z) {
+    public static Vector vector(double x, double y, double z) {
         Vector v = new Vector();
         v.x = x;
         v.y = y;

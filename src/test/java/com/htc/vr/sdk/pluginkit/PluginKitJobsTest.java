@@ -1,5 +1,6 @@
 package com.htc.vr.sdk.pluginkit;
 
+import static com.htc.vr.sdk.GeometryTest.vector;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.idle;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.last;
 import static com.htc.vr.sdk.pluginkit.DriverServiceTest.nativeStub;
@@ -232,14 +233,6 @@ public class PluginKitJobsTest {
         assertArrayEquals(new double[] {10, 11, 12}, values(read.angularAcceleration), 0);
         sniffer.stop();
         assertNull(sniffer.getPose());
-    }
-
-    private static Vector vector(double x, double y, double z) {
-        Vector vector = new Vector();
-        vector.x = x;
-        vector.y = y;
-        vector.z = z;
-        return vector;
     }
 
     private static double[] values(Vector vector) {

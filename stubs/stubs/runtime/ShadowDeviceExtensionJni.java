@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,8 +83,9 @@ public class ShadowDeviceExtensionJni {
         }
         DataDirectPose hmd = null;
         try {
-            for (byte[] sent : ShadowNativeDeviceServer.poses) {
-                DataDirectPose parsed = DataDirectPose.parseFrom(sent);
+            List<byte[]> poses = ShadowNativeDeviceServer.poses;
+            for (int i = poses.size() - 1; i >= 0 && hmd == null; i--) {
+                DataDirectPose parsed = DataDirectPose.parseFrom(poses.get(i));
                 if (parsed.deviceId == 0 && parsed.pose != null) {
                     hmd = parsed;
                 }

@@ -3,6 +3,7 @@ package com.htc.vr.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import host.StandIns;
 import stubs.runtime.ShadowRenderBase;
 import stubs.runtime.ShadowVRDispVsync;
 import stubs.runtime.ShadowVRPlatform;
+import stubs.system.ShadowCpusetProcess;
 import stubs.system.ShadowPerformanceDevice;
 
 /** Jobs of the client library: what the activity's platform starts, and its public calls. */
@@ -191,8 +193,8 @@ public class VRPlatformJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowPerformanceDevice.class)
-    public void vrModeServiceSetsSustainedPerformanceWhenTheDeviceOffersIt() {
+    @Config(shadows = {ShadowPerformanceDevice.class, ShadowCpusetProcess.class})
+    public void vrModeServiceSetsSustainedPerformanceWhenTheDeviceOffersItAndReadsExclusiveCores() {
         controller.create();
         VRPlatform platform = ReflectionHelpers.getField(activity, "mVRPlatform");
         VRVrModeService vrMode = platform.getVrModeService();
@@ -204,5 +206,6 @@ public class VRPlatformJobsTest {
         assertTrue(vrMode.setSustainedPerformanceMode(true));
         int flags = ReflectionHelpers.getField(activity.getWindow().getAttributes(), "privateFlags");
         assertEquals(sustained, flags & sustained);
+        assertNotNull(vrMode.getExclusiveCores());
     }
 }

@@ -92,6 +92,9 @@ public class DeviceConnector {
 		Log.i(TAG, "DeviceConnector.launchServer: " + sPkgName);
         ServiceConnectionWaiter con = mConnectionMap.get(sPkgName);
 		if (con != null) {
+            if (!con.waitConnected()) {
+                return -1;  //Invalid fd
+            }
             con.mRefCount++;
             return callMakeSocketConnectionLocked(con.mBinder);
 		}
@@ -106,6 +109,7 @@ public class DeviceConnector {
             return callMakeSocketConnectionLocked(con.mBinder);
         }
         Log.e(TAG, "DeviceConnector: failed to launch server: " + sPkgName);
+        mContext.unbindService(con);
 		return -1;  //Invalid fd
 	}
 

@@ -36,7 +36,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
 
     /**
      * Returns 0 on success. Returns 2 for negative sizes, sizes above 1920x1080, sizes that are
-     * not exactly one of the supported picture sizes, or parameters the camera rejects. The
+     * not exactly one of the supported preview sizes, or parameters the camera rejects. The
      * matched size is then applied as the preview size.
      */
     private int setCameraParams(int width, int height) {
@@ -56,10 +56,10 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
 
             Camera.Parameters parms = mCamera.getParameters();
 
-            // The requested size must be one of the supported picture sizes
+            // The requested size must be one of the supported preview sizes
             boolean bMatched = false;
             List<android.hardware.Camera.Size> mSizeList;
-            mSizeList = parms.getSupportedPictureSizes();
+            mSizeList = parms.getSupportedPreviewSizes();
             for (int i = 0; i < mSizeList.size(); i ++) {
                 android.hardware.Camera.Size size = mSizeList.get(i);
                 // Only the first match is logged, but the loop still scans the whole list.
@@ -133,10 +133,12 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
                 mCamera = Camera.open();
             } catch (RuntimeException exception) {
                 Log.d(TAG, "Error on open camera: " + exception.getMessage());
+                stopCamera();
                 return 7;   //ServiceCamera::android::VR_ERROR_CAN_NOT_OPEN
             }
 
             if (null == mCamera) {
+                stopCamera();
                 return 1; //ServiceCamera::android::VR_ERROR_NOT_FOUND;
             }
 
@@ -144,6 +146,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
             if (ret != 0) {
                 Log.w(TAG, String.format("Camera configuration setting fail, ret = %d",
                         ret));
+                stopCamera();
                 return ret;
             }
             /*
@@ -153,6 +156,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
                 mCamera.setPreviewTexture(mCameraTexture);
             } catch (IOException exception) {
                 Log.d(TAG, "Error on setPreviewTexture: " + exception.getMessage());
+                stopCamera();
                 return 5;   //ServiceCamera::android::VR_ERROR_NO_MEDIA;
             }
 
@@ -176,6 +180,10 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
             mCamera.release();
             mCamera = null;
         }
+        if (mCameraTexture != null) {
+            mCameraTexture.release();
+            mCameraTexture = null;
+        }
     }
 
     @Override
@@ -185,7 +193,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
     }
 
     /**
-     * Opens a temporary camera and chooses the supported picture size with the smallest
+     * Opens a temporary camera and chooses the supported preview size with the smallest
      * abs(size.height, DEFAULT_HEIGHT). The strict < keeps the earlier entry on ties. The result
      * is stored in suitableWidth and suitableHeight.
      */
@@ -213,7 +221,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
             int smallestDiffHeight = FRAME_DIFF_MAXIMUM;
             Camera.Parameters parms = tmpCamera.getParameters();
             List<android.hardware.Camera.Size> mSizeList;
-            mSizeList = parms.getSupportedPictureSizes();
+            mSizeList = parms.getSupportedPreviewSizes();
             for (int i = 0; i < mSizeList.size(); i ++) {
                 android.hardware.Camera.Size size = mSizeList.get(i);
                 Log.v(TAG, String.format("Support size [%d], width = %d, height =%d",

@@ -39,6 +39,8 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
     private boolean mServiceConnected = false;
     private IBinder mService = null;
     private OverlayAttribute mOverlayAttribute = null;
+    private boolean mServiceBound = false;
+    private volatile boolean mClientReady = false;
 
     Handler mHandler = null;
 
@@ -60,7 +62,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
             // The same version literal is parsed by isCurrentVersionLE.
             i.putExtra("VERSION", "2.1.8");
 
-            mOwner.bindService(i, serviceConn, Context.BIND_AUTO_CREATE);
+            mServiceBound = mOwner.bindService(i, serviceConn, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "VRConfigServiceConnector bind oem-service : bindService");
         }
 
@@ -255,6 +257,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
         // handler thread.
         Log.d(TAG, "triggerClientReady");
 
+        mClientReady = true;
         setStencilMeshAttribute();
 
         // Neck-model offsets come only from the decorator config, with no service fallback.
@@ -931,7 +934,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
             String strJson = "";
 
             // Stencil settings come only from the service. If triggerClientReady runs before the
-            // connection is up, nothing is sent and nothing retries.
+            // connection is up, onServiceConnected applies them later.
             if (mServiceConnected && null != mService) {
                 Log.d(TAG, "[VRStencilMeshJAVA] Read stencil mesh attribute from OEM-Service.");
 
@@ -1033,8 +1036,9 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
 
     @Override
     public void onDestroy() {
-        // Unbinds only while a connection is recorded.
-        if (mServiceConnected && null != mService) {
+        // Unbinds whenever onCreate bound the service.
+        if (mServiceBound) {
+            mServiceBound = false;
             mOwner.unbindService(serviceConn);
             Log.d(TAG, "unBind service.");
         }
@@ -1066,6 +1070,9 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
                     }
 
                     setWatchDogConfig(configService);
+                    if (mClientReady) {
+                        setStencilMeshAttribute();
+                    }
                     // This post only does work if triggerClientReady has already set
                     // virtualWallNeedUpdate. Otherwise the runnable logs and returns, and the wall
                     // is applied on the post from triggerClientReady.

@@ -106,6 +106,7 @@ public class VRDispVsync implements Choreographer.FrameCallback  {
     public void stopinvalOnVsync() {
         Log.d(TAG, "stopinvalOnVsync() ");
         Choreographer.getInstance().removeFrameCallback(this);
+        mLastFrameTimeNanos = 0;
     }
 
     // start call back

@@ -144,17 +144,19 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
             }
             // After recreation the progress-0 gaze frame is sent again. Any exception is logged
             // and swallowed so that the new id is still returned.
-            try {
-                if (mGazeAnimation.size() > 0) {
-                    Bitmap bitmap = mGazeAnimation.get(0);
-                    if (bitmap != null) {
-                        VRPlatform.nativeGazeBitmap(bitmap);
-                    } else {
-                        Log.d(TAG, "regenOverlay() cannot progress = 0");
+            synchronized (mGazeAnimation) {
+                try {
+                    if (mGazeAnimation.size() > 0) {
+                        Bitmap bitmap = mGazeAnimation.get(0);
+                        if (bitmap != null) {
+                            VRPlatform.nativeGazeBitmap(bitmap);
+                        } else {
+                            Log.d(TAG, "regenOverlay() cannot progress = 0");
+                        }
                     }
+                } catch (Exception e) {
+                    Log.d(TAG, "regenOverlay e = " + e);
                 }
-            } catch (Exception e) {
-                Log.d(TAG, "regenOverlay e = " + e);
             }
             return id;
         }
@@ -449,7 +451,7 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
             // which is true, while 800 MB gives exactly 80, which is false.
             long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
             //Rounded up the percentage
-            int ratio = (int) Math.ceil(100 * usedMemory / Runtime.getRuntime().maxMemory());
+            int ratio = (int) Math.ceil(100.0 * usedMemory / Runtime.getRuntime().maxMemory());
             if (ratio > 80) {
                 result = true;
             } else {
@@ -469,17 +471,19 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
         public void setGazePercentage(int percentage) throws RemoteException {
             Log.d(TAG, "setGazePercentage() percentage = " + percentage);
             int progress = percentage;
-            try {
-                if (mGazeAnimation.size() > 0) {
-                    Bitmap bitmap = mGazeAnimation.get(progress);
-                    if (bitmap != null) {
-                        VRPlatform.nativeGazeBitmap(bitmap);
-                    } else {
-                        Log.d(TAG, "setGazePercentage() cannot progress = " + progress);
+            synchronized (mGazeAnimation) {
+                try {
+                    if (mGazeAnimation.size() > 0) {
+                        Bitmap bitmap = mGazeAnimation.get(progress);
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            VRPlatform.nativeGazeBitmap(bitmap);
+                        } else {
+                            Log.d(TAG, "setGazePercentage() cannot progress = " + progress);
+                        }
                     }
+                } catch (Exception e) {
+                    Log.d(TAG, "setGazePercentage() e = " + e);
                 }
-            } catch (Exception e) {
-                Log.d(TAG, "setGazePercentage() e = " + e);
             }
         }
 
@@ -599,9 +603,8 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mOverlayActivityCallback = null;
                 mOverlayServiceManager = null;
-                Log.d(TAG, "onServiceDisconnected() disconnected mOverlayActivityCallback");
+                Log.d(TAG, "onServiceDisconnected() disconnected mOverlayServiceManager");
             }
 
             @Override
@@ -963,7 +966,9 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
         for (int i = 0; i < 101; i++) {
             mGaze.setProgress(i);
             Bitmap bitmap = getViewBitmap(mGazeRoot);
-            mGazeAnimation.add(bitmap);
+            synchronized (mGazeAnimation) {
+                mGazeAnimation.add(bitmap);
+            }
             byteCount += bitmap.getByteCount();//+byteCount
         }
         Log.d(TAG, "initGazeView() mGazeAnimation byteCount = " + byteCount);
@@ -975,17 +980,19 @@ public class VROverlayServiceManagerDecorator extends VRServiceConnectorDecorato
         Log.d(TAG, "releaseGaze()");
         // Frames that are null or already recycled are skipped. A failure on one frame is logged
         // and the loop goes on, after which the list is emptied.
-        for (Bitmap bitmap : mGazeAnimation) {
-            try {
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
+        synchronized (mGazeAnimation) {
+            for (Bitmap bitmap : mGazeAnimation) {
+                try {
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
 
-            } catch (Exception e) {
-                Log.d(TAG, "releaseGaze() e = " + e);
+                } catch (Exception e) {
+                    Log.d(TAG, "releaseGaze() e = " + e);
+                }
             }
+            mGazeAnimation.clear();
         }
-        mGazeAnimation.clear();
     }
 
     @Override

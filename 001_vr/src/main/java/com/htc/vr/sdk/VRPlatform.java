@@ -1144,19 +1144,32 @@ public abstract class VRPlatform {
             String _sdr = makeScreenshotsPath();
             String _sn = "Screenshot_" + _sdf.format(new Date()) + ".png";
             File _sf = new File(_sdr, _sn);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(_sf);
+                fos = new FileOutputStream(_sf);
                 // PNG is lossless, so the quality argument 100 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    Log.d(TAG, "Error writing file: " + _sf.getPath());
+                    return;
+                }
                 fos.close();
             } catch (FileNotFoundException e) {
                 Log.d(TAG, "File not found: " + e.getMessage());
+                return;
             } catch (IOException e) {
                 Log.d(TAG, "Error accessing file: " + e.getMessage());
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        Log.d(TAG, "Error closing file: " + e.getMessage());
+                    }
+                }
             }
 
-            // The broadcast is sent whether or not the write succeeded, so receivers may get a
-            // path that holds no file or a partial one.
+            // The broadcast is sent only after the file was written and closed.
             Intent intent = new Intent("com.htc.ACTION_SCREENSHOT_SAVED");
             intent.setType("image/png");
             intent.putExtra("file_location", _sf.getPath());

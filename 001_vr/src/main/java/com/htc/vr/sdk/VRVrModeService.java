@@ -238,7 +238,7 @@ public class VRVrModeService {
     public boolean setVrThread(int tid) {
         if (Build.VERSION.SDK_INT < 25) {
             Log.e(TAG, "SetVrThread is not support under SDK version 25");
-            return true;
+            return false;
         }
         ActivityManager mActivityManager;
         mActivityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -260,6 +260,10 @@ public class VRVrModeService {
      */
     public int[] getExclusiveCores() {
         int[] excl_cores;
+        if (Build.VERSION.SDK_INT < 24) {
+            Log.d(TAG, "getExclusiveCores are not support Android SDK API level < 24 : " + Build.VERSION.SDK_INT);
+            return new int[0];
+        }
         excl_cores = android.os.Process.getExclusiveCores();
         // HasExclusiveCores test
         if (excl_cores.length > 0)

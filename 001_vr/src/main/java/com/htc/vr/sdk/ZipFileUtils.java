@@ -100,14 +100,23 @@ public class ZipFileUtils {
     static byte [] read(Context context,String filename)
     {
         Log.i(TAG,"open " + filename);
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open(filename);
+            inputStream = context.getAssets().open(filename);
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             return buffer;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     static ZipFileUtils defaultZip = null;

@@ -194,6 +194,13 @@ public class ImageSlider {
       bitmap = BitmapFactory.decodeStream(istr);
     } catch (IOException e) {
       Log.d(TAG, "getBitmapFromAsset() e = " + e);
+    } finally {
+      if (istr != null) {
+        try {
+          istr.close();
+        } catch (IOException e) {
+        }
+      }
     }
     if (bitmap != null) {
       mDefaultWidth = bitmap.getWidth();

@@ -186,6 +186,7 @@ public class VROverlayServiceTest {
         ExampleDashboardService dashboardApp = Robolectric.setupService(ExampleDashboardService.class);
         idle();
         assertEquals(480, ShadowVRPlatformOverlay.overlay(VROverlay.DEFAULT_ID_DASHBOARD).frame.getWidth());
+        assertTrue(ShadowVRPlatformOverlay.overlay(VROverlay.DEFAULT_ID_DASHBOARD).shown);
 
         // a tab: the dashboard keeps its picture and places it; ray hits are scaled by that place
         int[] clicks = new int[1];

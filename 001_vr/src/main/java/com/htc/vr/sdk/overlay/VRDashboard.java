@@ -120,8 +120,8 @@ public class VRDashboard extends VROverlay {
   } 
  
   /**
-   * No show request goes to the service here. The view is attached and the pre-draw listener runs,
-   * and the returned value stays OverlayUnavailable.
+   * The view is attached and the pre-draw listener runs, then the service is asked to show the
+   * overlay and its result is returned.
    */
   public VROverlayError showOverlay(View overlayView) {
     VROverlayError error = VROverlayError.OverlayUnavailable;
@@ -147,6 +147,12 @@ public class VRDashboard extends VROverlay {
       }
     });   
     mOverlayPreDrawListener.onPreDraw();
+    try {
+      // tell system to show overlay
+      error = mServiceManager.showOverlay(overlayId);
+    } catch (RemoteException e) {
+      Log.d(TAG, "showOverlay(id=" + getOverlayId() + ") e = " + e);
+    }
     Log.d(TAG, "showOverlay(id=" + getOverlayId() + ") End");
     return error;    
   }  

@@ -10,8 +10,8 @@ import android.view.View;
 import com.htc.vr.sdk.VREventType;
 import com.htc.vr.sdk.VRInputId;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**	Service that draws a view's bitmap to the VR dashboard overlay.
  * 
@@ -173,9 +173,9 @@ public abstract class VRDashboardService extends VROverlayService {
 
                 // Errors from earlier async draws are reported one per call, oldest first. A call
                 // that returns one draws nothing.
-                if (!mErrorDashQueue.isEmpty()) {
-                    error = (VROverlayError) mErrorDashQueue.poll();
-                    return error;
+                VROverlayError queuedError = mErrorDashQueue.poll();
+                if (queuedError != null) {
+                    return queuedError;
                 }
 
                 final Bitmap bitmap = getViewBitmap(dashboardView);
@@ -366,5 +366,5 @@ public abstract class VRDashboardService extends VROverlayService {
         return isNoShowDashboard;        
     }   
     
-    private Queue<VROverlayError> mErrorDashQueue = new LinkedList<VROverlayError>();
+    private Queue<VROverlayError> mErrorDashQueue = new ConcurrentLinkedQueue<VROverlayError>();
 }

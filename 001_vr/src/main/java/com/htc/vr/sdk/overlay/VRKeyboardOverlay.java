@@ -131,8 +131,8 @@ public class VRKeyboardOverlay extends VROverlay {
             float routeY = getRelativeTop(mHitView);
 
             // touchY is measured from the hit view's bottom edge counted from the overlay bottom.
-            // Overlay height 600, view top 400, view height 100 gives helperY 100, so newViewY 450
-            // becomes touchY 350.
+            // Overlay height 600, view top 400, view height 100 gives helperY 100, so newViewY 150
+            // becomes touchY 50.
             float helperY = (float) mOverlayView.getMeasuredHeight();
 
             helperY = helperY - routeY;
@@ -165,10 +165,9 @@ public class VRKeyboardOverlay extends VROverlay {
 
             } else {
                 
-                // HOVER_MOVE carries the raw fractional x and y, not the pixel touchX and touchY
-                // used for HOVER_ENTER.
+                // HOVER_MOVE carries the pixel touchX and touchY, as HOVER_ENTER does.
                 MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 
-                        MotionEvent.ACTION_HOVER_MOVE, x, y, 0);
+                        MotionEvent.ACTION_HOVER_MOVE, touchX, touchY, 0);
                 event.setSource(InputDevice.SOURCE_MOUSE);
                 mHitView.dispatchGenericMotionEvent(event);
             }

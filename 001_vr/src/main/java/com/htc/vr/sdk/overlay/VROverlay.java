@@ -407,7 +407,8 @@ public abstract class VROverlay {
 			} else {
 				
 				MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(),
-						SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, ratioX, ratioY, 0);
+						SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, viewX - getRelativeLeft(mHitView),
+						viewY - (mOverlayView.getMeasuredHeight() - getRelativeTop(mHitView) - mHitView.getHeight()), 0);
 				event.setSource(InputDevice.SOURCE_MOUSE);
 				mHitView.dispatchGenericMotionEvent(event);
 			}

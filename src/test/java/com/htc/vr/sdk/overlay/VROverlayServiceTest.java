@@ -9,6 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.widget.Button;
 
 import com.htc.vr.example.ExampleDashboardService;
@@ -237,6 +238,11 @@ public class VROverlayServiceTest {
         ExampleOverlayService early = Robolectric.buildService(ExampleOverlayService.class).create().get();
         assertNull(((VROverlayService) early).getVROverlay(new VROverlayParams()));
         assertEquals(VROverlayError.RequestFailed, ((VROverlayService) early).triggerRecenter());
+        // a view that measures zero wide makes no frame, and the show goes on
+        FrameLayout thin = new FrameLayout(app);
+        thin.setMinimumHeight(50);
+        assertEquals(VROverlayError.None, app.overlay.showOverlay(thin));
+        idle();
         // an overlay the activity's renderer no longer has
         VRPlatform.nativeDestroyOverlay(app.overlay.getOverlayId());
         assertEquals(VROverlayError.OverlayUnavailable, app.overlay.hideOverlay());

@@ -20,8 +20,8 @@ import com.htc.vr.sdk.util.BitmapUsage;
 import com.htc.vr.sdk.util.ServiceRebindableConnection;
 
 import java.lang.reflect.Field;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Condition;
@@ -311,7 +311,7 @@ public abstract class VROverlayService extends Service {
 
 
 	protected void runOnUiThreadAsync(Runnable r) {
-		r.run();
+		handler.post(r);
 	}
 
 	protected void runOnUiThreadAsync(Runnable r, long delayMillis) {
@@ -387,9 +387,9 @@ public abstract class VROverlayService extends Service {
 		// parent.
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		// Returns null only when both measured sizes are non-positive; callers map null to
+		// Returns null when either measured size is non-positive; callers map null to
 		// InvalidView.
-		if (view.getMeasuredWidth() <= 0 && view.getMeasuredHeight() <= 0) return null;
+		if (view.getMeasuredWidth() <= 0 || view.getMeasuredHeight() <= 0) return null;
 
 		Bitmap bitmap = null;
 
@@ -638,7 +638,7 @@ public abstract class VROverlayService extends Service {
 		return resumed;
 	}
 
-	private Queue<VROverlayError> mErrorVRActQueue = new LinkedList<VROverlayError>();
+	private Queue<VROverlayError> mErrorVRActQueue = new ConcurrentLinkedQueue<VROverlayError>();
 
 	VROverlayError isClientReady(IVROverlayActivityCallback vrActivityCB) {
 		VROverlayError error = VROverlayError.None;
@@ -708,8 +708,9 @@ public abstract class VROverlayService extends Service {
 
             // Errors from earlier async draws are queued, and the next call returns the oldest one
             // before starting new work. A failure therefore surfaces one call late.
-            if (!mErrorVRActQueue.isEmpty()) {
-                return mErrorVRActQueue.poll();
+            VROverlayError queuedError = mErrorVRActQueue.poll();
+            if (queuedError != null) {
+                return queuedError;
             }
 
             final Bitmap bitmap = getViewBitmap(view);
@@ -818,7 +819,7 @@ public abstract class VROverlayService extends Service {
 
 		return isBusy;
 	}
-	private Queue<VROverlayError> mErrorDashOryQueue = new LinkedList<VROverlayError>();
+	private Queue<VROverlayError> mErrorDashOryQueue = new ConcurrentLinkedQueue<VROverlayError>();
 
 	IVRDashboardService getDashboardServiceCallback() {
 		IVRDashboardService dashboardService = null;
@@ -917,8 +918,9 @@ public abstract class VROverlayService extends Service {
 
 			// Errors from earlier async dashboard adds are returned here one per call, oldest
 			// first.
-			if (!mErrorDashOryQueue.isEmpty()) {
-				return mErrorDashOryQueue.poll();
+			VROverlayError queuedError = mErrorDashOryQueue.poll();
+			if (queuedError != null) {
+				return queuedError;
 			}
 
 

@@ -201,8 +201,8 @@ public class VRPermissionOverlay extends VRSystemDialogOverlay {
                         SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_HOVER_MOVE,
-                        x,
-                        y,
+                        relatedX,
+                        relatedY,
                         0);
 
                 hoverMove.setSource(InputDevice.SOURCE_MOUSE);

@@ -251,28 +251,40 @@ public class VRSystemDialogOverlay extends VROverlay {
 
         	// assign index 0 for Controller 0 (left-hand controller).
         	// assgin index 1 for Controller 1 (right-hand controller).
+        	int otherSlot = 0;
         	for (MultiTouchEvent me : mMultiTouchEvents) {
 
+        		// Only the other pressed entry is placed here; e takes the remaining slot below.
+        		if (me == e || !me.mButtonPressed) {
+
+        			continue;
+        		}
         		// The pointer id doubles as the slot in ptrPrty and ptrCrd, so any id other than 0
         		// is forced to 1 to stay inside the two-pointer arrays.
         		if (me.mPointerProperty.id!=0) {
 
             		me.mPointerProperty.id = 1;
             	}
+        		otherSlot = me.mPointerProperty.id;
         		me.mPointerCoord.size = 1;
         		me.mPointerCoord.pressure = 1;
         		ptrPrty[me.mPointerProperty.id] = me.mPointerProperty;
 	            ptrCrd[me.mPointerProperty.id] = me.mPointerCoord;
 			}
+        	e.mPointerProperty.id = 1 - otherSlot;
+        	e.mPointerCoord.size = 1;
+        	e.mPointerCoord.pressure = 1;
+        	ptrPrty[e.mPointerProperty.id] = e.mPointerProperty;
+        	ptrCrd[e.mPointerProperty.id] = e.mPointerCoord;
 
-        	// With two pressed pointers a DOWN becomes ACTION_POINTER_DOWN carrying pointer index
-        	// 1 in bits 8 to 15, so 5 + (1 << 8) = 261. An UP becomes ACTION_POINTER_UP carrying
-        	// the releasing pointer's id: 6 for id 0 and 262 for id 1.
+        	// With two pressed pointers a DOWN becomes ACTION_POINTER_DOWN carrying the pressing
+        	// pointer's id in bits 8 to 15: 5 for id 0 and 261 for id 1. An UP becomes
+        	// ACTION_POINTER_UP carrying the releasing pointer's id: 6 for id 0 and 262 for id 1.
         	if (action==MotionEvent.ACTION_DOWN) {
 
         		// touch count is 2.
         		// second pointer goes down.
-        		action = MotionEvent.ACTION_POINTER_DOWN + (MotionEvent.ACTION_POINTER_INDEX_MASK & (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        		action = MotionEvent.ACTION_POINTER_DOWN + (MotionEvent.ACTION_POINTER_INDEX_MASK & (e.mPointerProperty.id << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
         	} else if (action==MotionEvent.ACTION_UP) {
         		// one of the pressed pointers goes up.
             	action = MotionEvent.ACTION_POINTER_UP + (MotionEvent.ACTION_POINTER_INDEX_MASK & (e.mPointerProperty.id << MotionEvent.ACTION_POINTER_INDEX_SHIFT));

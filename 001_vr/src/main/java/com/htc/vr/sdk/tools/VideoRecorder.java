@@ -173,6 +173,11 @@ public class VideoRecorder extends Thread {
             encoder = null;
         }
 
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+
         if (muxer != null) {
             try {
                 // stop throws IllegalStateException if start was never called, for example when

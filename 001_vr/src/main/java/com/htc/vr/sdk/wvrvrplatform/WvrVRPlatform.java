@@ -42,8 +42,7 @@ public class WvrVRPlatform extends VRPlatform{
         super(context, vrActivityDecorator);
         Log.d(TAG, "Constructor");
         mContext = context;
-    	// mRenderBase is static, so each new instance replaces the RenderBase shared by all
-    	// instances.
+    	// Each instance creates and owns its own RenderBase.
     	mRenderBase = null;
     	mRenderBase = new RenderBase(mContext);
         mVRDispVsync = new VRDispVsync(mContext);
@@ -255,7 +254,7 @@ public class WvrVRPlatform extends VRPlatform{
         mUsingRenderBaseActivity = mode;
     }
 
-    private static RenderBase mRenderBase = null;
+    private RenderBase mRenderBase = null;
 
     public RenderBase getRenderBase() {
         if (mRenderBase != null){

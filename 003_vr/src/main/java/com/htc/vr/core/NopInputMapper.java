@@ -45,10 +45,11 @@ public class NopInputMapper implements InputMapperInterface, ExtensionFunc.Callb
     @Override
     public void onEvent(int event) {
         // Events that arrive before init or after quit are ignored.
-        if (mNativeApi == null) {
+        VRCoreApi nativeApi = mNativeApi;
+        if (nativeApi == null) {
             return;
         }
-        DeviceInformation[] devices = mNativeApi.getDevices();
+        DeviceInformation[] devices = nativeApi.getDevices();
         switch (event) {
             // device type changed
             case 108:
@@ -85,7 +86,7 @@ public class NopInputMapper implements InputMapperInterface, ExtensionFunc.Callb
                 mDevicesCap.put(DEVICE_LEFT, mDevicesCap.get(DEVICE_RIGHT));
                 mSetupMap.remove(DEVICE_RIGHT);
                 mSetupMap.remove(DEVICE_RIGHT);
-                mDevicesCap.remove(DEVICE_RIGHT);
+                mDevicesCap.put(DEVICE_RIGHT, target.get(DEVICE_RIGHT));
                 mDevices.remove(DEVICE_RIGHT);
                 loadLocked(DEVICE_LEFT);
             } else if(mSetupMap.containsKey(DEVICE_LEFT)){
@@ -93,7 +94,7 @@ public class NopInputMapper implements InputMapperInterface, ExtensionFunc.Callb
                 mSetupMap.put(DEVICE_RIGHT, mSetupMap.get(DEVICE_LEFT));
                 mDevicesCap.put(DEVICE_RIGHT, mDevicesCap.get(DEVICE_LEFT));
                 mSetupMap.remove(DEVICE_LEFT);
-                mDevicesCap.remove(DEVICE_LEFT);
+                mDevicesCap.put(DEVICE_LEFT, target.get(DEVICE_LEFT));
                 mDevices.remove(DEVICE_LEFT);
                 loadLocked(DEVICE_RIGHT);
             } else {

@@ -333,7 +333,7 @@ class ComponentBridge(val vrClient: VRClient) : AutoCloseable {
         fun pushEvent(event: Int, timestamp: Long) {
             mHandler.post(object : Runnable {
                 override fun run() {
-                    when (active.get()) {
+                    when (active.getNow(false)) {
                         true -> nativePushEvent(event, timestamp)
                         else -> Unit
                     }

@@ -134,7 +134,7 @@ public class VRSystemRecordService extends VRBaseServiceConnector {
 
         Log.d(TAG, "recover previous record");
 
-        if (mDisplayId > 0) {
+        if (mDisplayId >= 0) {
             VRPlatform.nativeVirtualDisplayRemove(mDisplayId);
             mDisplayId = -1;
         }

@@ -694,12 +694,6 @@ class Convert
             dumpNanoFiled( config.hmd, null );
         }
 
-        if ( null != config.display ) {
-            Logger.Log( " ===================== Tracker Configure =====================" );
-
-            dumpNanoFiled( config.tracker, null );
-        }
-
         if ( null != config.controller ) {
             Logger.Log( " ===================== Controller Configure =====================" );
 

@@ -18,7 +18,7 @@ public class ExtraConfigParser {
      * Key starts with a letter, and the value is one run of non-blank characters. "fov = 100"
      * gives fov→100. "a=1 b=2" is skipped because of the text after the first value.
      */
-    private static final String regex = "[ \\t]*([a-zA-Z]+\\w*)+[ \\t]*=[ \\t]*(\\S+)[ \\t\\n]*";
+    private static final String regex = "[ \\t]*([a-zA-Z]\\w*)[ \\t]*=[ \\t]*(\\S+)[ \\t\\n]*";
     private static final Pattern pattern = Pattern.compile(regex);
     private Map<String, String> mParamMap = new HashMap<String, String>();
 

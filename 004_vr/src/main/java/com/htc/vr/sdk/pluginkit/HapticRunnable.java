@@ -52,6 +52,8 @@ class HapticRunnable implements Runnable {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         Logger.Log("END   " + device.getDeviceName() + " triggerVibrator");

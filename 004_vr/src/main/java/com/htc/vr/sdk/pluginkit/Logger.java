@@ -172,7 +172,7 @@ class Logger {
     }
 
     public static void Log(int lines) {
-        int length = (lines < new Exception().getStackTrace().length) ? lines: new Exception().getStackTrace().length;
+        int length = (lines < new Exception().getStackTrace().length) ? lines: new Exception().getStackTrace().length - 1;
 
         Log.d(TAG, "+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
         for(int i=1; i<1+length; i++) {

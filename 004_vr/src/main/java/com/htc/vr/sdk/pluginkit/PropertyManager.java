@@ -234,6 +234,19 @@ class PropertyManager {
             output.flush();
         } catch (IOException ex) {
             Log.e(TAG, "copyAsset exception");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

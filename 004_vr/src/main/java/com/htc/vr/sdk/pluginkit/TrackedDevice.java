@@ -104,7 +104,7 @@ abstract class TrackedDevice extends VRDevice {
             } catch (InterruptedException e) {
                 Logger.Error("InterruptedException in PoseUpdatedThread!");
             }
-        } else if (mPoseHandlerThread == null) {
+        } else if (mPoseHandlerThread == null && listener != null) {
             mPoseHandlerThread = new HandlerThread("PoseUpdatedThread");
             mPoseHandlerThread.start();
             mPoseHandler = new Handler(mPoseHandlerThread.getLooper(), new Handler.Callback() {
@@ -306,9 +306,10 @@ abstract class TrackedDevice extends VRDevice {
                     } else {
                         // Marked as imported even when the entries match the last ones, so
                         // updatePose keeps applying the matrix already stored.
+                        boolean bWasImported = mIsRoomSetupXformImported;
                         mIsRoomSetupXformImported = true;
                         // Entry 4 is not compared, so a change only there does not re-import.
-                        if (mArrayRoomSetupXform[0].equals(mArrayRoomSetupXformLast[0]) &&
+                        if (bWasImported && mArrayRoomSetupXform[0].equals(mArrayRoomSetupXformLast[0]) &&
                                 mArrayRoomSetupXform[1].equals(mArrayRoomSetupXformLast[1]) &&
                                 mArrayRoomSetupXform[2].equals(mArrayRoomSetupXformLast[2]) &&
                                 mArrayRoomSetupXform[3].equals(mArrayRoomSetupXformLast[3])) {
@@ -506,7 +507,7 @@ abstract class TrackedDevice extends VRDevice {
             Logger.Log("Device Native Service does not exist");
             return;
         }
-        int deviceId = getStub().getDeviceId();
+        int deviceId = (getStub() != null) ? getStub().getDeviceId() : -1;
         if (deviceId < 0) {
             Logger.Warning("deivce not valid");
             return;
@@ -528,7 +529,7 @@ abstract class TrackedDevice extends VRDevice {
             Logger.Log("Device Native Service does not exist");
             return;
         }
-        int deviceId = getStub().getDeviceId();
+        int deviceId = (getStub() != null) ? getStub().getDeviceId() : -1;
         if (deviceId < 0) {
             Logger.Warning("deivce not valid");
             return;
@@ -554,7 +555,7 @@ abstract class TrackedDevice extends VRDevice {
             Logger.Log("Device Native Service does not exist");
             return;
         }
-        int deviceId = getStub().getDeviceId();
+        int deviceId = (getStub() != null) ? getStub().getDeviceId() : -1;
         if (deviceId < 0) {
             Logger.Warning("deivce not valid");
             return;
@@ -795,7 +796,7 @@ abstract class TrackedDevice extends VRDevice {
      * it. It also writes a zero recenter HMD pose into the compensation parameters.
      */
     public final void clearSoftwareRecenterTransform() {
-        Logger.Log("DevId(" + this.mStub.getDeviceId() + "), clear Transform!");
+        Logger.Log("DevId(" + ((getStub() != null) ? String.valueOf(this.mStub.getDeviceId()) : "null") + "), clear Transform!");
         WvrMatrix4f mt = new WvrMatrix4f();
         mRecenterXform.setMatrix(mt);
         mIsRecenterXformGenerated = false;

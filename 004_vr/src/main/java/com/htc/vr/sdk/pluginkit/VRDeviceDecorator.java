@@ -41,10 +41,12 @@ public class VRDeviceDecorator {
     private final DevicePackageInfo mDriverPkgInfo = new DevicePackageInfo();
 
     /**
-     * Null until onServiceConnected passes the version check, and null again after binderDied;
-     * every forwarding method tests it first.
+     * Null until onServiceConnected passes the version check, and null again after binderDied or
+     * unbind(); every forwarding method tests it first.
      */
-    private IVRDeviceHost_api1 mHostService;
+    private volatile IVRDeviceHost_api1 mHostService;
+
+    private IBinder mHostBinder;
 
     /**
      * True from a successful bindService until unbind() or binder death; guards bind() and
@@ -64,6 +66,7 @@ public class VRDeviceDecorator {
             Logger.Warning("VR runtime died");
             mBound = false;
             mHostService = null;
+            mHostBinder = null;
             bind();
         }
     };
@@ -78,6 +81,7 @@ public class VRDeviceDecorator {
                 // Linking before any other remote call means a host death during the version
                 // handshake still triggers the rebind.
                 service.linkToDeath(mDeathRecipient, 0);
+                mHostBinder = service;
 
                 //binder check by api version
                 Logger.Log(9, "[BC] VRDeviceDecorator::onServiceConnected, call IVRDeviceHostService getApiVersion");
@@ -116,8 +120,12 @@ public class VRDeviceDecorator {
                 @Override
                 ParcelFileDescriptor makeGrpcConnection() {
                     try {
+                        final IVRDeviceHost_api1 host = mHostService;
+                        if (host == null) {
+                            return null;
+                        }
                         Logger.Log(9, "[BC] VRDeviceDecorator::makeGrpcConnection, call IVRDeviceHost_api1 makeGrpcConnection");
-                        return mHostService.makeGrpcConnection();
+                        return host.makeGrpcConnection();
                     } catch (RemoteException e) {
                         Logger.Error(e.toString());
                     }
@@ -156,6 +164,11 @@ public class VRDeviceDecorator {
 
         Logger.Log("unbind Device Host");
 
+        if (mHostBinder != null) {
+            mHostBinder.unlinkToDeath(mDeathRecipient, 0);
+            mHostBinder = null;
+        }
+        mHostService = null;
         mService.unbindService(mSeverConnection);
         mBound = false;
     }
@@ -184,13 +197,14 @@ public class VRDeviceDecorator {
      * cannot tell these cases apart from a runtime that is really stopped.
      */
     public boolean isRunning() {
-        if (mHostService == null) {
+        final IVRDeviceHost_api1 host = mHostService;
+        if (host == null) {
             Logger.Log("VRDeviceService@" + Integer.toHexString(mService.hashCode()) + " mHostService is null, wait connection with " + SERVICE_PACKAGE_NAME + " mBound: " +mBound);
             return false;
         }
         try {
             Logger.Log(9, "[BC] VRDeviceDecorator::isRunning, call IVRDeviceHost_api1 isRunning");
-            boolean ret = mHostService.isRunning(getDevicePackageInfo());
+            boolean ret = host.isRunning(getDevicePackageInfo());
             if (!ret) {
                 Logger.Log("VR Server is  not run.");
             }
@@ -251,7 +265,8 @@ public class VRDeviceDecorator {
     }
 
     public boolean sendButtonValue(int id, int action, int key, long ts) {
-        if (mHostService == null) {
+        final IVRDeviceHost_api1 host = mHostService;
+        if (host == null) {
             Logger.Log("not connect to " + SERVICE_PACKAGE_NAME);
             return false;
         }
@@ -266,7 +281,7 @@ public class VRDeviceDecorator {
         Logger.Log(3, "devId: " + id + ", type: " + action + ", channel: " + key + ", ticks: " + ts);
         try {
             Logger.Log(9, "[BC] VRDeviceDecorator::SetButtonValue, call IVRDeviceHost_api1 SetButtonValue");
-            ret = mHostService.SetButtonValue(getDevicePackageInfo(), id, action, key, ts);
+            ret = host.SetButtonValue(getDevicePackageInfo(), id, action, key, ts);
         } catch (RemoteException e) {
             Logger.Error("Exception: " + e.getMessage());
             e.printStackTrace();
@@ -275,7 +290,8 @@ public class VRDeviceDecorator {
     }
 
     public boolean SetAnalogValue(int id, int type, PointF axis, long ts) {
-        if (mHostService == null) {
+        final IVRDeviceHost_api1 host = mHostService;
+        if (host == null) {
             Logger.Log("not connect to " + SERVICE_PACKAGE_NAME);
             return false;
         }
@@ -286,7 +302,7 @@ public class VRDeviceDecorator {
         boolean ret = false;
         try {
             Logger.Log(9, "[BC] VRDeviceDecorator::SetAnalogValue, call IVRDeviceHost_api1 SetAnalogValue");
-            ret = mHostService.SetAnalogValue(getDevicePackageInfo(), id, type, axis, ts);
+            ret = host.SetAnalogValue(getDevicePackageInfo(), id, type, axis, ts);
         } catch (RemoteException e) {
             Logger.Error("Exception: " + e.getMessage());
             e.printStackTrace();
@@ -295,14 +311,15 @@ public class VRDeviceDecorator {
     }
 
     public boolean launchHome() {
-        if (mHostService == null) {
+        final IVRDeviceHost_api1 host = mHostService;
+        if (host == null) {
             Logger.Log("not connect to " + SERVICE_PACKAGE_NAME);
             return false;
         }
 
         try {
             Logger.Log(9, "[BC] VRDeviceDecorator::launchHome, call IVRDeviceHost_api1 launchHome");
-            return mHostService.launchHome(getDevicePackageInfo());
+            return host.launchHome(getDevicePackageInfo());
         } catch (RemoteException e) {
             Logger.Error("Exception: " + e.getMessage());
             e.printStackTrace();
@@ -311,14 +328,15 @@ public class VRDeviceDecorator {
     }
 
     public void triggerProximity(boolean near) {
-        if (mHostService == null) {
+        final IVRDeviceHost_api1 host = mHostService;
+        if (host == null) {
             Logger.Log("not connect to " + SERVICE_PACKAGE_NAME);
             return;
         }
 
         try {
             Logger.Log(9, "[BC] VRDeviceDecorator:triggerProximity, call IVRDeviceHost_api1 triggerProximity");
-            mHostService.triggerProximity(near);
+            host.triggerProximity(near);
         } catch (RemoteException e) {
             Logger.Error("Exception: " + e.getMessage());
             e.printStackTrace();

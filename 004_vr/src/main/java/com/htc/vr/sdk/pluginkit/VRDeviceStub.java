@@ -624,20 +624,21 @@ class VRDeviceStub {
         button.type = type;
 
         // A null mask means start() has not run since the last stop(), so the input is dropped.
-        if (mButtonMask == null) {
+        ButtonMask currentMask = mButtonMask;
+        if (currentMask == null) {
             Logger.Error("device:" + mConfig.name + " is disconnect");
             return;
         }
 
         // The mask is keyed by the remapped channel, so its bits match the channels sent. Example:
         // type 200 on channel 9 sets bit 512 in mButtonPressed.
-        mButtonMask.update(channel, type);
+        currentMask.update(channel, type);
 
         DataDirectButtonMask buttonMask = new DataDirectButtonMask();
         buttonMask.deviceId = mConfig.id;
         buttonMask.monotimeNs = ticks;
-        buttonMask.buttonPressed = mButtonMask.mButtonPressed;
-        buttonMask.buttonTouched = mButtonMask.mButtonTouched;
+        buttonMask.buttonPressed = currentMask.mButtonPressed;
+        buttonMask.buttonTouched = currentMask.mButtonTouched;
 
         if (mConfig.id < 0) {
             Logger.Error("device:" + mConfig.name + " is disconnect");
@@ -975,9 +976,9 @@ class VRDeviceStub {
     /**
      * The general threshold is strict and the thumbstick threshold inclusive. Example: 2099001
      * enables neither, 2099002 enables only the general mapping, and 3000000 enables both. When
-     * either flag changes on a bound device with an id above zero, a zeroed mask is sent so that
-     * bits recorded under the old mapping are not left set. The version is marked as set only when
-     * the runtime type is 1.
+     * either flag changes on a bound device with an id of zero or above, a zeroed mask is sent so
+     * that bits recorded under the old mapping are not left set. The version is marked as set only
+     * when the runtime type is 1.
      */
     void setForegroundAppVersion(int appVersion) {
         boolean isAppSupportInputMapping = appVersion > NOTSUPPORT_APP_VERSION;
@@ -985,7 +986,7 @@ class VRDeviceStub {
         // If input mapping support changes, reset the button mask
         if (isAppSupportInputMapping != mDirtyAppSupportInputMapping
             || isThumbStickSupportInputMapping != mDirtyThumbstickSupportInputMapping) {
-            if (mConfig.id > 0) {
+            if (mConfig.id >= 0) {
                 // RESET btn mask
                 mButtonMask = new ButtonMask();
                 DataDirectButtonMask btmMask = new DataDirectButtonMask();

@@ -84,7 +84,7 @@ public class ContentProvider {
      * Returns null when the query gives no cursor or no row matches.
      */
     public String readVirtualWallValue() {
-        String selectionClause = new String("name = '?'");
+        String selectionClause = new String("name = ?");
         String[] selectionArgs = {name_arena};
         String[] split_nameValue;
         // readvalue is an instance field. After a read that returns null, it holds the last row's
@@ -105,9 +105,11 @@ public class ContentProvider {
                 Log.d(LOG_TAG, "getString: (name , value) = (" + split_nameValue[0] + " , " + readvalue + ")");
 
                 if (split_nameValue[0].equals(name_arena)) {
+                    cursor.close();
                     return readvalue;
                 }
             }
+            cursor.close();
             Log.e(LOG_TAG, "Cannot found assinged key");
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
@@ -139,7 +141,7 @@ public class ContentProvider {
      * and the loop moves on to the next row.
      */
     public String readPassengerModeValue() {
-        String selectionClause = new String("name = '?'");
+        String selectionClause = new String("name = ?");
         String[] selectionArgs = {name_setPassengerMode};
         String[] split_nameValue;
         readvalue = null;
@@ -157,11 +159,13 @@ public class ContentProvider {
 
                 if (split_nameValue[0].equals(name_setPassengerMode)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_setPassengerMode): getString: (name , value) = (" + split_nameValue[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 } else {
                     Log.e(LOG_TAG, "Cannot found assinged key");
                 }
             }
+            cursor.close();
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
         }

@@ -40,10 +40,12 @@ public class FileUtilsTest {
     public void extractsTheZipIntoTheFolder() throws Exception {
         File folder = tmp.newFolder("model");
         FileUtils utils = new FileUtils(RuntimeEnvironment.getApplication(),
-                zipOf("textures/", "", "textures/body.png", "png", "model.obj", "v 1 2 3"));
+                zipOf("textures/", "", "textures/body.png", "png", "model.obj", "v 1 2 3", "meshes/arm.obj", "v 4 5 6"));
         assertTrue(utils.doUnZIPAndDeploy(folder.getPath() + "/"));
         assertEquals("v 1 2 3", new String(Files.readAllBytes(new File(folder, "model.obj").toPath())));
         assertEquals("png", new String(Files.readAllBytes(new File(folder, "textures/body.png").toPath())));
+        // an entry whose folder has no entry of its own
+        assertEquals("v 4 5 6", new String(Files.readAllBytes(new File(folder, "meshes/arm.obj").toPath())));
     }
 
     @Test

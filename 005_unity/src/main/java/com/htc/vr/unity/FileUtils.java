@@ -61,19 +61,31 @@ public class FileUtils {
 
 					continue;
 				}
+				File parent = new File(folder + filename).getParentFile();
+				if (parent != null) {
+					parent.mkdirs();
+				}
 				FileOutputStream fout = new FileOutputStream(folder + filename);
 				Log.i(TAG, "output -> " + folder+filename);
-				while ((count = zipTest.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try {
+					while ((count = zipTest.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
+				} finally {
+					fout.close();
 				}
-
-				fout.close();
 				zipTest.closeEntry();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "uncompressed ZIP file fails");
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				zipTest.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}

@@ -97,9 +97,11 @@ public class OEMContentProvider {
 
                 if (split_nameValue[0].equals(name_InteractionMode)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_InteractionMode): getString: (name , value) = (" + split_nameValue[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 }
             }
+            cursor.close();
             Log.e(LOG_TAG, "Cannot found assinged key");
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
@@ -157,9 +159,11 @@ public class OEMContentProvider {
 
                 if (split_nameValue[0].equals(name_GazeTriggerMode)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_GazeTriggerMode): getString: (name , value) = (" + split_nameValue[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 }
             }
+            cursor.close();
             Log.e(LOG_TAG, "Cannot found assinged key");
         } else {
             Log.e(LOG_TAG, "Cannot found query value");

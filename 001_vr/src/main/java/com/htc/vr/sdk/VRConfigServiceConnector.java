@@ -302,7 +302,7 @@ public class VRConfigServiceConnector extends VRBaseServiceConnector {
             return -1;
         }
 
-        return (int)inJsonObj.getInt(key);
+        return inJsonObj.getInt(key);
     }
 
     private float getJsonFloatArray(JSONObject inJsonObj, String key, int index) throws JSONException {

@@ -111,8 +111,8 @@ public class VRKeyboardOverlay extends VROverlay {
         mKeyboardViewX = -1.0f;
         mKeyboardViewY = -1.0f;
         
-        float newViewX = (float) x * mOverlayView.getMeasuredWidth();
-        float newViewY = (float) y * mOverlayView.getMeasuredHeight();
+        float newViewX = x * mOverlayView.getMeasuredWidth();
+        float newViewY = y * mOverlayView.getMeasuredHeight();
 
         View view = null;
         mPreHitView = mHitView;
@@ -123,7 +123,7 @@ public class VRKeyboardOverlay extends VROverlay {
         mHitViewMap.clear();
         mHitViewMap.put(deviceIndex, mHitView);
         
-        View hitView = (View) mHitViewMap.get(deviceIndex); 
+        View hitView = mHitViewMap.get(deviceIndex); 
 
         if (mHitView != null) {
 
@@ -221,8 +221,8 @@ public class VRKeyboardOverlay extends VROverlay {
         Iterator iterator = overlayOnRayEventListenerMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<View, OnRayEventListener> entry = (Map.Entry<View, OnRayEventListener>)iterator.next();
-            View uiView = (View)entry.getKey();
-            OnRayEventListener listener = (OnRayEventListener)entry.getValue();
+            View uiView = entry.getKey();
+            OnRayEventListener listener = entry.getValue();
             if (listener == null) {
                 continue;
             }
@@ -376,7 +376,7 @@ public class VRKeyboardOverlay extends VROverlay {
         Iterator iterator = overlayOnKeyboardEventListenerMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<View, OnKeyboardEventListener> entry = (Map.Entry<View, OnKeyboardEventListener>)iterator.next();
-            OnKeyboardEventListener listener = (OnKeyboardEventListener)entry.getValue();
+            OnKeyboardEventListener listener = entry.getValue();
             if (listener == null) {
                 continue;
             }

@@ -86,8 +86,8 @@ public class VRSystemDialogOverlay extends VROverlay {
 			            // becomes a press and release of the first trigger input on the HMD index,
 			            // run on the UI thread because it dispatches into views.
 			            if (inputIds.size()>0 && mService.mGazeTriggerType!=2) {
-			                onButtonEvent(VREventType.ButtonPressed, (VRInputId) inputIds.get(0), -1);
-			                onButtonEvent(VREventType.ButtonUnpressed, (VRInputId) inputIds.get(0), -1);
+			                onButtonEvent(VREventType.ButtonPressed, inputIds.get(0), -1);
+			                onButtonEvent(VREventType.ButtonUnpressed, inputIds.get(0), -1);
 			            }
 					}
 				});

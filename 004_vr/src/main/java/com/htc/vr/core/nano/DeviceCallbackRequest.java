@@ -547,7 +547,7 @@ public final class DeviceCallbackRequest extends MessageNano {
 	 * InvalidProtocolBufferNanoException.
 	 */
 	public static DeviceCallbackRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-		return (DeviceCallbackRequest) MessageNano.mergeFrom(new DeviceCallbackRequest(), data);
+		return MessageNano.mergeFrom(new DeviceCallbackRequest(), data);
 	}
 
 	/**

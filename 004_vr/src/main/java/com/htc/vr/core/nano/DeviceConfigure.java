@@ -242,7 +242,7 @@ public final class DeviceConfigure extends MessageNano {
 	 * InvalidProtocolBufferNanoException on malformed data.
 	 */
 	public static DeviceConfigure parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-		return (DeviceConfigure) MessageNano.mergeFrom(new DeviceConfigure(), data);
+		return MessageNano.mergeFrom(new DeviceConfigure(), data);
 	}
 
 	public static DeviceConfigure parseFrom(CodedInputByteBufferNano input) throws IOException {

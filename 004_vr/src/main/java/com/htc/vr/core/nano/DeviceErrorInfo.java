@@ -113,7 +113,7 @@ public final class DeviceErrorInfo extends MessageNano {
 	 * Builds a fresh instance from a complete byte array, so fields missing from the data stay 0.
 	 */
 	public static DeviceErrorInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-		return (DeviceErrorInfo) MessageNano.mergeFrom(new DeviceErrorInfo(), data);
+		return MessageNano.mergeFrom(new DeviceErrorInfo(), data);
 	}
 
 	public static DeviceErrorInfo parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -252,7 +252,7 @@ public final class PoseButtonAnalog extends MessageNano {
      * Throws InvalidProtocolBufferNanoException when the bytes are malformed or truncated.
      */
     public static PoseButtonAnalog parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (PoseButtonAnalog) MessageNano.mergeFrom(new PoseButtonAnalog(), data);
+        return MessageNano.mergeFrom(new PoseButtonAnalog(), data);
     }
 
     public static PoseButtonAnalog parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -305,7 +305,7 @@ public final class PropertyData extends MessageNano {
      * Throws InvalidProtocolBufferNanoException on malformed input.
      */
     public static PropertyData parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (PropertyData) MessageNano.mergeFrom(new PropertyData(), data);
+        return MessageNano.mergeFrom(new PropertyData(), data);
     }
 
     public static PropertyData parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -121,7 +121,7 @@ public final class Quaternion extends MessageNano {
      * Throws InvalidProtocolBufferNanoException on malformed or truncated input.
      */
     public static Quaternion parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-        return (Quaternion) MessageNano.mergeFrom(new Quaternion(), data);
+        return MessageNano.mergeFrom(new Quaternion(), data);
     }
 
     public static Quaternion parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -738,7 +738,7 @@ public final class VREvent_Data extends
   public static VREvent_Data parseFrom(byte[] data)
     throws InvalidProtocolBufferNanoException
   {
-    return (VREvent_Data)MessageNano.mergeFrom(new VREvent_Data(), data);
+    return MessageNano.mergeFrom(new VREvent_Data(), data);
   }
 
   /**

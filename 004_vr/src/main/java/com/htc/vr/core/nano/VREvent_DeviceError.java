@@ -90,7 +90,7 @@ public final class VREvent_DeviceError extends
   public static VREvent_DeviceError parseFrom(byte[] data)
     throws InvalidProtocolBufferNanoException
   {
-    return (VREvent_DeviceError)MessageNano.mergeFrom(new VREvent_DeviceError(), data);
+    return MessageNano.mergeFrom(new VREvent_DeviceError(), data);
   }
 
   public static VREvent_DeviceError parseFrom(CodedInputByteBufferNano input)

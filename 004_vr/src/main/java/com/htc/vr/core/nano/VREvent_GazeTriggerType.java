@@ -99,7 +99,7 @@ public final class VREvent_GazeTriggerType extends
   public static VREvent_GazeTriggerType parseFrom(byte[] data)
     throws InvalidProtocolBufferNanoException
   {
-    return (VREvent_GazeTriggerType)MessageNano.mergeFrom(new VREvent_GazeTriggerType(), data);
+    return MessageNano.mergeFrom(new VREvent_GazeTriggerType(), data);
   }
 
   public static VREvent_GazeTriggerType parseFrom(CodedInputByteBufferNano input)

@@ -97,7 +97,7 @@ public final class VREvent_InteractionMode extends
   public static VREvent_InteractionMode parseFrom(byte[] data)
     throws InvalidProtocolBufferNanoException
   {
-    return (VREvent_InteractionMode)MessageNano.mergeFrom(new VREvent_InteractionMode(), data);
+    return MessageNano.mergeFrom(new VREvent_InteractionMode(), data);
   }
 
   public static VREvent_InteractionMode parseFrom(CodedInputByteBufferNano input)

@@ -49,7 +49,7 @@ public class VRAndroidCamera extends VRCamera implements Camera.PreviewCallback 
             }
 
             //TODO Check other limitation
-            if (width > 1920 || height > 1080) {
+            if (width > MAX_PREVIEW_WIDTH || height > MAX_PREVIEW_HEIGHT) {
                 ret = 2;   //VR_ERROR_INVALID_PARAM;
                 break;
             }

@@ -23,7 +23,7 @@ public class VRDashboard extends VROverlay {
   protected boolean genOverlay() {
     // The id is fixed at 0 without asking the service. regenOverlay ignores its argument the same
     // way.
-    overlayId = 0;
+    overlayId = DEFAULT_ID_DASHBOARD;
     return true;
   }
   
@@ -32,7 +32,7 @@ public class VRDashboard extends VROverlay {
    */
   @Override
   protected boolean regenOverlay(int overlyId) {
-    overlayId = 0;
+    overlayId = DEFAULT_ID_DASHBOARD;
     return true;
   }
   

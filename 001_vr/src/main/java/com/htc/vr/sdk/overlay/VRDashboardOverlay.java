@@ -17,13 +17,13 @@ public class VRDashboardOverlay extends VROverlay {
   @Override
   protected boolean genOverlay() {
     // The id is set to 0 without asking the service. regenOverlay ignores the id it is given.
-    overlayId = 0;
+    overlayId = DEFAULT_ID_DASHBOARD;
     return true;
   }
   
   @Override
   protected boolean regenOverlay(int id) {
-    overlayId = 0;
+    overlayId = DEFAULT_ID_DASHBOARD;
     return true;
   }
   

@@ -68,7 +68,7 @@ public abstract class VRDashboardService extends VROverlayService {
         Log.d(TAG, "onVROverlayResume()");
 
         // overlay type 4 is the dashboard
-        dashboard = (VRDashboard) getVROverlay(new VROverlayParams(new VROverlayType(4))) ;
+        dashboard = (VRDashboard) getVROverlay(new VROverlayParams(new VROverlayType(VROverlayType.TYPE_DASHBOARD_DEFAULT_TAB))) ;
     }   
     
     @Override

@@ -485,7 +485,7 @@ public abstract class VROverlay {
 	}
 	
 	protected boolean isDashboardTab() {
-		if (params != null && params.getVROverlayType().getType() == 3) {
+		if (params != null && params.getVROverlayType().getType() == VROverlayType.TYPE_DASHBOARD_TAB) {
 			return true;
 		}
 		return false;
@@ -883,7 +883,7 @@ public abstract class VROverlay {
 			res = true;
 			// The hit position is cached as 0..1 fractions of the view, measured from the bottom,
 			// only for this overlay type. Other types leave the last stored values untouched.
-			if (params != null  && params.getVROverlayType().getType() == 6) {
+			if (params != null  && params.getVROverlayType().getType() == VROverlayType.TYPE_KEYBOARDOVERLAY) {
 				mKeyboardViewX = (x - left)/view.getMeasuredWidth();
 				mKeyboardViewY = (y - top)/view.getMeasuredHeight();
 			}

@@ -43,7 +43,6 @@ public class WvrVRPlatform extends VRPlatform{
         Log.d(TAG, "Constructor");
         mContext = context;
     	// Each instance creates and owns its own RenderBase.
-    	mRenderBase = null;
     	mRenderBase = new RenderBase(mContext);
         mVRDispVsync = new VRDispVsync(mContext);
         mVRCameraService = new VRCameraService(mContext);

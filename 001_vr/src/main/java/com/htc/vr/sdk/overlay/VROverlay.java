@@ -374,13 +374,13 @@ public abstract class VROverlay {
 		
 
 		if (mHitView != null) {
+			float deltaX = getRelativeLeft(mHitView);
+			// This uses the same bottom-origin conversion as isViewHit, so x and y are offsets
+			// inside the hit view.
+			float deltaY = mOverlayView.getMeasuredHeight() - getRelativeTop(mHitView) - mHitView.getHeight();
+			float x = viewX - deltaX;
+			float y = viewY - deltaY;
 			if (mHitView != mPreHitView) {
-				float deltaX = getRelativeLeft(mHitView);
-				// This uses the same bottom-origin conversion as isViewHit, so x and y are offsets
-				// inside the hit view.
-				float deltaY = mOverlayView.getMeasuredHeight() - getRelativeTop(mHitView) - mHitView.getHeight();
-				float x = viewX - deltaX;
-				float y = viewY - deltaY;
 				// Enter and the exit of the previous view are sent only when the new view is not
 				// already hovered.
 				if (!mHitView.isHovered()) {
@@ -407,8 +407,7 @@ public abstract class VROverlay {
 			} else {
 				
 				MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(),
-						SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, viewX - getRelativeLeft(mHitView),
-						viewY - (mOverlayView.getMeasuredHeight() - getRelativeTop(mHitView) - mHitView.getHeight()), 0);
+						SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, x, y, 0);
 				event.setSource(InputDevice.SOURCE_MOUSE);
 				mHitView.dispatchGenericMotionEvent(event);
 			}

@@ -111,8 +111,13 @@ public class VROverlayServiceTest {
         assertEquals(VROverlayTransformType.Absolute, overlay.getOverlayTransformType());
         assertEquals(VROverlayError.None, overlay.setOverlayFixedPosition(pose));
         assertEquals(VROverlayTransformType.Fixed, overlay.getOverlayTransformType());
-        assertFalse(overlay.getOverlayFixedPosition().isError());
-        assertEquals(-1.5f, VROverlayPosition.Z, 1e-6);
+        VROverlayPosition position = overlay.getOverlayFixedPosition();
+        assertFalse(position.isError());
+        assertEquals(-1.5f, position.Z, 1e-6);
+        // a later read gets its own position and leaves the earlier one as it was read
+        assertEquals(VROverlayError.None, overlay.setOverlayFixedPosition(new double[] {1, 0, 0, 0, 0, 0, -3}));
+        assertEquals(-3f, overlay.getOverlayFixedPosition().Z, 1e-6);
+        assertEquals(-1.5f, position.Z, 1e-6);
         assertEquals(VROverlayError.None, overlay.hideOverlay());
         assertFalse(kept.shown);
     }

@@ -260,11 +260,9 @@ public class VRCustomizeOverlay extends VROverlay {
         if (fixedPosition == null) {
           overlayPosition.setError();
         } else {
-          // X, Y and Z are set through the class, so every VROverlayPosition instance sees the
-          // latest fixed position.
-          VROverlayPosition.X = fixedPosition[0];
-          VROverlayPosition.Y = fixedPosition[1];
-          VROverlayPosition.Z = fixedPosition[2];
+          overlayPosition.X = fixedPosition[0];
+          overlayPosition.Y = fixedPosition[1];
+          overlayPosition.Z = fixedPosition[2];
         }
       } else {
         overlayPosition.setError();

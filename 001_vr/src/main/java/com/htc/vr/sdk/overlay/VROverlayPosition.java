@@ -1,14 +1,14 @@
 package com.htc.vr.sdk.overlay;
 
 /**
- * The fixed position of an overlay. X, Y and Z are shared by all instances and hold the latest
- * position read; an instance is marked with setError when the read failed.
+ * The fixed position of an overlay, as X, Y and Z; an instance is marked with setError when the
+ * read failed.
  */
 public class VROverlayPosition {
 
-    public static float X;
-    public static float Y;
-    public static float Z;
+    public float X;
+    public float Y;
+    public float Z;
 
     private boolean error = false;
 

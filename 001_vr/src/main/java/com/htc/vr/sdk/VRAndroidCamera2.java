@@ -11,6 +11,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -208,7 +209,8 @@ public class VRAndroidCamera2 extends VRCamera {
             mCamera = null;
         }
         if (mReader != null) {
-            mReader.close();
+            // Closed on the camera thread, so a frame it is converting keeps its planes.
+            mHandler.post(mReader::close);
             mReader = null;
         }
         if (mThread != null) {
@@ -254,13 +256,14 @@ public class VRAndroidCamera2 extends VRCamera {
     }
 
     /**
-     * The lens calibration [fx, fy, cx, cy, s], or null where the camera does not report it.
+     * The lens calibration [fx, fy, cx, cy, s], or null where the camera does not report it or the
+     * API level, below 23, has no such key.
      */
     @Override
     public float[] getCameraIntrinsic() {
         try {
             String id = findCameraId();
-            return (id == null) ? null
+            return (id == null || Build.VERSION.SDK_INT < 23) ? null
                     : mManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_INTRINSIC_CALIBRATION);
         } catch (CameraAccessException e) {
             return null;
